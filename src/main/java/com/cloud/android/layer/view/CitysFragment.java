@@ -1,0 +1,71 @@
+package com.cloud.android.layer.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cloud.android.layer.city.CityListAdapter;
+import com.cloud.android.miniweatherex.AppContext;
+import com.cloud.android.miniweatherex.R;
+
+/**
+ * 城市切换Fragment
+ */
+public class CitysFragment extends Fragment implements OnClickListener {
+
+	private GridView gridView; 
+	private CityListAdapter adapter; 
+	
+	@Override 
+	public final View a(LayoutInflater inflater, 
+	                  ViewGroup container) {
+		View view;
+		// Layout mode 1 uses city_list and every other value uses city_list_gn. Both layouts must
+		// contain city_grid.
+		if ( AppContext.layoutMode == 1) {
+			view = inflater.inflate(R.layout.city_list, container, false);
+		} else {
+			view = inflater.inflate(R.layout.city_list_gn, container, false);
+		}
+		
+		// Kept for the adapter built in b(Bundle), which therefore needs this method to have run
+		// first.
+		gridView = (GridView)view.findViewById(R.id.city_grid); 
+		
+        return view; 
+	}
+	
+	
+	@Override 
+	public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState); 
+	}
+	
+	 
+	@Override 
+	public final void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		
+		adapter = new CityListAdapter(t, gridView); 
+		
+		gridView.setAdapter(adapter); 
+		
+		TextView addCity = (TextView)I.findViewById(R.id.city_list_add);
+		addCity.setOnClickListener(this); 
+		
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		// The adapter is only created in b(Bundle), so a click before then does nothing.
+		if ( adapter != null ) {
+			adapter.showAddCityDialog();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.cloud.android.miniweatherex;
+
+import android.view.View;
+
+/**
+ * Opens a new CityDialog on every click. The selection goes to CityDialogCallback.
+ */
+final class CityDialogClickListener implements View.OnClickListener {
+    final SetActivity activity;
+    
+    CityDialogClickListener(SetActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CityDialog dialog = new CityDialog(activity, new CityDialogCallback(this));
+        dialog.show();
+    }
+}

@@ -1,0 +1,4 @@
+package com.cloud.utils;
+
+public final class Placeholder {
+}

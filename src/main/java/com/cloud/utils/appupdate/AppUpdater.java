@@ -1,0 +1,148 @@
+package com.cloud.utils.appupdate;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.v4.app.af;
+import android.widget.Toast;
+
+import com.cloud.android.miniweatherex.R;
+
+import java.io.File;
+
+public class AppUpdater extends Service {
+	VersionChecker updateInfo;
+	NotificationManager notificationManager;
+	UpdateHandler handler;
+	File apkFile;
+	boolean silent = true;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		updateInfo = new VersionChecker(getApplication().getPackageName());
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		handler = new UpdateHandler(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	private int getVersionCode(Context context) {
+		int versionCode = -1;
+		try {
+			versionCode = context.getPackageManager().getPackageInfo(
+					getApplication().getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+
+		}
+		return versionCode;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
+		if (intent != null) {
+			if (DownloadThread.OPERATION_TYPE_DOWNLOAD == intent.getIntExtra(
+					"type", 0)) {
+				// 下载状态
+				Toast.makeText(getApplicationContext(), "正在下载..", Toast.LENGTH_LONG).show();
+				showProgressNotification(1);
+				new DownloadThread(this).start();
+
+			} else {
+				// 检查更新
+				silent = intent.getBooleanExtra("slient", true);
+				if (!silent)
+					Toast.makeText(getApplicationContext(), "正在检查版本",
+							Toast.LENGTH_LONG).show();
+
+				long lastcheck = getSharedPreferences("version", 0).getLong(
+						"lastcheck", 0);
+
+				if (silent
+						&& (System.currentTimeMillis() - lastcheck < 86400 * 1000)) {
+					stopSelf();
+				} else {
+
+					boolean isNetAvailable = false;
+
+					ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+					if (cm != null) {
+						NetworkInfo info = cm.getActiveNetworkInfo();
+						if (info != null) {
+							if (info.isConnected()
+									&& info.getState() == NetworkInfo.State.CONNECTED)
+								isNetAvailable = true;
+						}
+					}
+
+					if (isNetAvailable) {
+						int versionCode = getVersionCode(this);
+						new VersionCheckThread(this, versionCode).start();
+						return START_NOT_STICKY;
+					} else {
+						stopSelf();
+					}
+				}
+			}
+		}
+
+		else {
+			stopSelf();
+		}
+
+		return START_NOT_STICKY;
+	}
+
+	private int progress = 0;
+
+	@SuppressWarnings("deprecation")
+	void showProgressNotification(int progress) {
+
+		if (progress > this.progress) {
+			this.progress = progress;
+
+			Intent i = new Intent(this,getClass());
+			i.putExtra("type", DownloadThread.OPERATION_TYPE_DOWNLOAD);
+			PendingIntent pendingIntent = PendingIntent.getService(this,
+					DownloadThread.OPERATION_TYPE_DOWNLOAD, i,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+
+			// d: content intent, b: title, c: text, n/o/p: progress max, value, indeterminate
+			af mBuilder = new af(this);
+			mBuilder.d = pendingIntent;
+			mBuilder = mBuilder.a(R.drawable.notification_icon);
+			mBuilder.b = "正在更新" + getString(R.string.app_name);
+			mBuilder.c = "已下载：" + progress + "% ";
+			mBuilder = mBuilder.a(System.currentTimeMillis());
+			mBuilder.n = 100;
+			mBuilder.o = progress;
+			mBuilder.p = false;
+			// ongoing notification flag
+			mBuilder.b(2);
+			notificationManager.notify(0, mBuilder.a());
+		}
+	}
+
+	final void sendToHandler(int what, int arg1) {
+		Message m = handler.obtainMessage();
+		m.what = what;
+		m.arg1 = arg1;
+		handler.sendMessage(m);
+	}
+}
