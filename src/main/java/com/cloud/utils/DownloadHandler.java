@@ -82,7 +82,7 @@ final class DownloadHandler extends Handler {
 				
 				File tempFile = (File) data.getSerializable("tempFile");
 				
-				DLAService.access$200(tempFile, context);
+				DLAService.installApk(tempFile, context);
 				
 				synchronized (service.namesLock) {
 					if (service.downloadingNames.contains(name)) {

@@ -30,7 +30,7 @@ final class DownloadReceiver extends BroadcastReceiver {
 					synchronized (service.namesLock) {
 
 						if (!service.downloadingNames.contains(name)) {
-							 DLAService.access$100(service, appBean);
+							 service.startDownload(appBean);
 						}
 					}
 				}

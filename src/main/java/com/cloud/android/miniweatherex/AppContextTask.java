@@ -12,6 +12,6 @@ final class AppContextTask implements Runnable {
 
     @Override
     public final void run() {
-        AppContext.sdkManager.start();
+        AppContext.sdkManager.deleteOldLogs();
     }
 }

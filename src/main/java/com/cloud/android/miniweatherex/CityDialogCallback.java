@@ -15,23 +15,23 @@ final class CityDialogCallback implements SelectionCallback {
     @Override
     public final void onSelected(final String name) 
     {
-        owner.activity.themeTitle.setText(name);
+        owner.activity.mThemeValue.setText(name);
         owner.activity.applyTheme(name);
         // Sets bit 2 of resultCode and leaves any bits already set.
-        owner.activity.resultCode |= 2;
+        owner.activity.mResult |= 2;
         // The transparent theme shows the wallpaper behind clear panels and saves skin key "0".
         // The default theme restores the solid colours and saves "1". Any other name only updates
         // the title and applies the theme.
-        if(name.equals(owner.activity.transparentThemeName)){
-            owner.activity.backgroundLayout.setBackgroundDrawable(owner.activity.getWallpaper());
-            owner.activity.backgroundPanel.setBackgroundColor(Color.TRANSPARENT);
-            owner.activity.contentPanel.setBackgroundColor(Color.TRANSPARENT);
-            owner.activity.settings.setSkinKey("0");
-        } else if(name.equals(owner.activity.defaultThemeName)){
-            owner.activity.backgroundLayout.setBackgroundColor(owner.activity.getResources().getColor(R.color.host_background_color));
-            owner.activity.backgroundPanel.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.city_list_selector));
-            owner.activity.contentPanel.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.city_list_selector));
-            owner.activity.settings.setSkinKey("1");
+        if(name.equals(owner.activity.mTouMing)){
+            owner.activity.mBg.setBackgroundDrawable(owner.activity.getWallpaper());
+            owner.activity.mThemeLayout.setBackgroundColor(Color.TRANSPARENT);
+            owner.activity.mEffectLayout.setBackgroundColor(Color.TRANSPARENT);
+            owner.activity.mUserConfig.setSkinKey("0");
+        } else if(name.equals(owner.activity.mMiaoMiao)){
+            owner.activity.mBg.setBackgroundColor(owner.activity.getResources().getColor(R.color.host_background_color));
+            owner.activity.mThemeLayout.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.city_list_selector));
+            owner.activity.mEffectLayout.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.city_list_selector));
+            owner.activity.mUserConfig.setSkinKey("1");
         }
     }
 }

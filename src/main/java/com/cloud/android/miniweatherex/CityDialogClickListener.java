@@ -3,7 +3,7 @@ package com.cloud.android.miniweatherex;
 import android.view.View;
 
 /**
- * Opens a new CityDialog on every click. The selection goes to CityDialogCallback.
+ * Opens a new LauncherChoiceDialog on every click. The selection goes to CityDialogCallback.
  */
 final class CityDialogClickListener implements View.OnClickListener {
     final SetActivity activity;
@@ -14,7 +14,7 @@ final class CityDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CityDialog dialog = new CityDialog(activity, new CityDialogCallback(this));
+        LauncherChoiceDialog dialog = new LauncherChoiceDialog(activity, new CityDialogCallback(this));
         dialog.show();
     }
 }

@@ -31,6 +31,7 @@ import com.cloud.utils.AesCipher;
 import com.cloud.utils.DLAService;
 import com.cloud.utils.DensityUtils;
 import com.cloud.utils.LocationHelper;
+import com.cloud.utils.appupdate.AppUpdater;
 import com.cloud.utils.crashlog.CrashLog;
 import com.cloud.utils.update.UpdateActivity;
 import com.umeng.fb.UMFeedbackService;
@@ -59,7 +60,7 @@ public class HostActivity extends UpdateActivity implements
 	 * LayerUpdateReceiver handles.
 	 */
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
         if (position >= 0 && position <= this.pageCount-1
         		&& this.currentPage != position)  {
         	indicators[currentPage].setEnabled(true);
@@ -71,6 +72,26 @@ public class HostActivity extends UpdateActivity implements
     		Intent intent = new Intent("ConnectTimeoutException");
 			sendBroadcast(intent);
 		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	// The daily silent check for a newer version of the app.
+	final void runDailyTask() {
+		Intent intent = new Intent(this, AppUpdater.class);
+		intent.putExtra("slient", true);
+		startService(intent);
+	}
+
+	// Shows the first page, the weather of the selected city.
+	final void showIndex() {
+		viewPager.setCurrentItem(0);
 	}
 
 	@Override
@@ -150,7 +171,7 @@ public class HostActivity extends UpdateActivity implements
 	public final void notifyAdapterChanged() {
 		// Any failure here is printed and ignored, and callers get no signal.
 		try {
-			this.viewPager.getAdapter().a.notifyChanged();
+			this.viewPager.getAdapter().notifyDataSetChanged();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -237,7 +258,7 @@ public class HostActivity extends UpdateActivity implements
 		this.currentPage = 0;
 		indicators[currentPage].setEnabled(false);
 
-		HostPagerAdapter pagerAdapter = new HostPagerAdapter(e_);
+		HostPagerAdapter pagerAdapter = new HostPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.host_pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
@@ -297,7 +318,7 @@ public class HostActivity extends UpdateActivity implements
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Returning to page 3 repeats the broadcast, so LayerUpdateReceiver loads any list still
 		// missing.

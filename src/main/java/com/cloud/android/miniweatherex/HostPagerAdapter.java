@@ -1,7 +1,7 @@
 package com.cloud.android.miniweatherex;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -9,16 +9,16 @@ import java.util.ArrayList;
 /**
  * Pager over HostActivity.fragmentClasses. The page count always matches the array length.
  */
-public final class HostPagerAdapter extends r {
+public final class HostPagerAdapter extends FragmentPagerAdapter {
     
     private ArrayList fragments = new ArrayList();
 
-    public HostPagerAdapter(android.support.v4.app.m fm) {
+    public HostPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
     
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         try {
             return (Fragment)HostActivity.fragmentClasses[position].newInstance();
         } catch (InstantiationException e) {
@@ -30,22 +30,22 @@ public final class HostPagerAdapter extends r {
     }
     
     @Override
-    public final Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
     
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return HostActivity.fragmentClasses.length;
     }
     
     @Override
-    public final int c() {
+    public final int getItemPosition(Object object) {
         // Always returns -2, whatever the object.
         return -2;
     }

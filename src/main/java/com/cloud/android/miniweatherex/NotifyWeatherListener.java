@@ -13,9 +13,9 @@ final class NotifyWeatherListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			activity.notifyText.setText("通知栏天气已开启");
+			activity.mNotifySwitchFactor.setText("通知栏天气已开启");
 		} else {
-			activity.notifyText.setText("通知栏天气已关闭");
+			activity.mNotifySwitchFactor.setText("通知栏天气已关闭");
 		}
 	}
 

@@ -14,7 +14,7 @@ final class OpenLayerClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		DensityUtils.openLayer(activity);
+		DensityUtils.contactUs(activity);
 	}
 
 }

@@ -16,12 +16,12 @@ final class PerformanceToggleListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
         if (isChecked) {
-            activity.performanceText.setText("高性能");
+            activity.mPerformanceFactorText.setText("高性能");
         } else {
-            activity.performanceText.setText("高画质");
+            activity.mPerformanceFactorText.setText("高画质");
         }
 
         // Animation stays enabled only while the high-performance switch is on.
-        activity.settings.setAnimEnabled(isChecked);
+        activity.mUserConfig.setAnimEnabled(isChecked);
     }
 }

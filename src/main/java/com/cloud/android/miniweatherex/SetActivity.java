@@ -77,7 +77,7 @@ public class SetActivity extends Activity implements UmengUpdateListener,UmengDo
 		mNotifySwitchFactor=(TextView) findViewById(R.id.notifyweather_factor);
 		mRestoreSkin=(TextView) findViewById(R.id.restore_value);
 		mTutorialLine2=(TextView) findViewById(R.id.tutorial_text2);
-		boolean hightPerformance=mUserConfig.isHighPerformance();
+		boolean hightPerformance=mUserConfig.isAnimEnabled();
 		if(hightPerformance){
 			mPerformanceFactorText.setText("高性能");
 		}else{
@@ -110,7 +110,7 @@ public class SetActivity extends Activity implements UmengUpdateListener,UmengDo
 		// Theme "0" uses the wallpaper and "1" a fixed color. Null, empty or any other value keeps
 		// the layout's own background and text colors. This block must stay after every view that
 		// applyTheme touches has been found, or applyTheme reaches a null view.
-		String theme = mUserConfig.getTheme();
+		String theme = mUserConfig.getSkinKey();
 		if ((theme!=null)&&(!theme.equals(""))) {
 			if(theme.equals("0")){
 				
@@ -133,7 +133,7 @@ public class SetActivity extends Activity implements UmengUpdateListener,UmengDo
 		} 
  
 		// As with performanceBox, the caption follows the stored value so it agrees with the box.
-		boolean showToday=mUserConfig.isShowToday();
+		boolean showToday=mUserConfig.isUseToday();
 		mToggleTodaySwitch.setChecked(showToday);
 		if(showToday){
 			mToggleTodayFactor.setText("显示为“今天”");
@@ -164,7 +164,7 @@ public class SetActivity extends Activity implements UmengUpdateListener,UmengDo
 		// starts so the service reads the new values.
 		boolean notifyWeather=mNotifySwitch.isChecked();
 		boolean thigDayShowToday=mToggleTodaySwitch.isChecked();
-		mUserConfig.setShowToday(thigDayShowToday);
+		mUserConfig.setUseToday(thigDayShowToday);
 		mUserConfig.setNotifyWeather(notifyWeather);
 		Intent intent=new Intent(this, UpdateService.class);
 		startService(intent);

@@ -113,7 +113,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		if (key.equals(getResources().getString(R.string.layer_main_list))) {
 			// Bit 2 marks a theme change. OR keeps any other bits already set.
 			mResult |= 2;
-			mUserConfig.setTheme((String) newValue);
+			mUserConfig.setSkinKey((String) newValue);
 			String value=(String) newValue;
 			if (value.equals("1")) {
 				// "1" uses a fixed color and "0" the wallpaper. Other values keep the current list

@@ -13,12 +13,12 @@ final class ShowTodayListener implements CompoundButton.OnCheckedChangeListener 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			activity.firstDayText.setText("显示为“今天”");
+			activity.mToggleTodayFactor.setText("显示为“今天”");
 		} else {
-			activity.firstDayText.setText("显示为周几");
+			activity.mToggleTodayFactor.setText("显示为周几");
 		}
 		
-		activity.resultCode |= 2;
+		activity.mResult |= 2;
 	}
 	
 	

@@ -54,7 +54,7 @@ public class UpdateService extends Service implements WeatherDataListener,Toggle
 			}
 			Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 			// The lookup keys on day of month and city only.
-			WeatherDay day = AppContext.getInstance().weatherStore.getWeatherDay(calendar.get(Calendar.DATE), currentCity);
+			WeatherDay day = AppContext.getInstance().weatherStore.loadWeather(calendar.get(Calendar.DATE), currentCity);
 			// Without a record, the title stays the bare city name and the empty-weather icon is
 			// shown.
 			if(day==null){
@@ -79,7 +79,7 @@ public class UpdateService extends Service implements WeatherDataListener,Toggle
 					// For example, 02:00 on the 15th minus 8 h gives the 14th, while 22:00 on the
 					// 15th stays on the 15th.
 					weatherDayOfMonth=localCalendar.get(Calendar.DATE);
-					day=AppContext.getInstance().weatherStore.getWeatherDay(weatherDayOfMonth, currentCity);
+					day=AppContext.getInstance().weatherStore.loadWeather(weatherDayOfMonth, currentCity);
 					// If this day has no record, the title stays the city name and the icon stays
 					// R.drawable.icon.
 					if(day!=null){
@@ -150,7 +150,7 @@ public class UpdateService extends Service implements WeatherDataListener,Toggle
             AppContext.progressBar.setVisibility(View.VISIBLE);
         }
         WeatherFetcher widgetFetcher = new WeatherFetcher(this);
-        widgetFetcher.fetch(10740000L, this);
+        widgetFetcher.fetchWeather(10740000L, this);
 		long time=System.currentTimeMillis();
 		Intent alarmIntent=new Intent(this, getClass());
 		PendingIntent localPendingIntent=PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -30,7 +30,7 @@ public class Widget1x1 extends AppWidgetProvider implements WeatherDataListener 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"widget_config" + widgetid, Context.MODE_PRIVATE);
 		String style = sharedPreferences.getString(
-				context.getResources().getString(R.string.theme_of_widget),
+				context.getResources().getString(R.string.pref_key),
 				"1");
 		// A missing style reads as "1", but an unparseable one leaves index at 0 and selects style
 		// 0.
@@ -79,8 +79,8 @@ public class Widget1x1 extends AppWidgetProvider implements WeatherDataListener 
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7. Minus one gives 0 to 6, so weekDayNames needs
 		// seven entries starting at Sunday.
 		views.setTextViewText(R.id.top,city+ " "
-						+ weekDayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
-		WeatherDay weatherDay = AppContext.getInstance().weatherStore.getWeatherDay(calendar.get(Calendar.DATE), city);
+						+ WEEKDAY_NAMES[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
+		WeatherDay weatherDay = AppContext.getInstance().weatherStore.loadWeather(calendar.get(Calendar.DATE), city);
 		if(weatherDay!=null){
 			if(TextUtils.isEmpty(weatherDay.getDayWeather())){
 				views.setTextViewText(R.id.bottom, "暂无数据");
@@ -168,7 +168,7 @@ public class Widget1x1 extends AppWidgetProvider implements WeatherDataListener 
 	private static void switchCity(Context context) {
 		UserConfig config = new UserConfig(context);
 		String city = config.getCityEntry("Widget1x1");
-		ArrayList<String> list = AppContext.getInstance().weatherStore.getCityList();
+		ArrayList<String> list = AppContext.getInstance().weatherStore.getCities();
 		if (list.size() == 0) {
 			Toast.makeText(context.getApplicationContext(), "请到软件设置里面添加一个有效城市", Toast.LENGTH_LONG).show();
 			return;

@@ -57,7 +57,7 @@ public class Widget4x1 extends AppWidgetProvider implements WeatherDataListener
 	    }
 		else
 		{
-			ArrayList<String> selectedCity = myApp.weatherStore.getCityNames();
+			ArrayList<String> selectedCity = myApp.weatherStore.getCities();
 	    	if(selectedCity!=null && !selectedCity.isEmpty())
 	    	{
 	    		// If the stored city is no longer in the store's list, the first listed city is
@@ -103,7 +103,7 @@ public class Widget4x1 extends AppWidgetProvider implements WeatherDataListener
 	    views.setTextViewText(R.id.widget_day, monthFormat.format(c.get(Calendar.DAY_OF_MONTH)));
 	    // DAY_OF_WEEK runs from 1 (Sunday) to 7, so weekNames is read at indexes 0 to 6, starting
 	    // with Sunday.
-	    views.setTextViewText(R.id.widget_week, weekNames[c.get(Calendar.DAY_OF_WEEK)-1]);
+	    views.setTextViewText(R.id.widget_week, WEEKDAY_NAMES[c.get(Calendar.DAY_OF_WEEK)-1]);
 	    if(TextUtils.isEmpty(cityName))
 	    {
 	    	views.setViewVisibility(R.id.selected_city, View.GONE);
@@ -128,18 +128,18 @@ public class Widget4x1 extends AppWidgetProvider implements WeatherDataListener
 	    		iconViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x1_icon_layout_text);
 	    	// dayLabels is used only when useToday is on, and only for the slots it covers. Later
 	    	// slots show the weekday name.
-	    	if(i<dayLabels.length&&useToday)
+	    	if(i<RELATIVE_DAY_NAMES.length&&useToday)
 	    	{
-	    		iconViews.setTextViewText(R.id.widget_item_day, dayLabels[i]);
+	    		iconViews.setTextViewText(R.id.widget_item_day, RELATIVE_DAY_NAMES[i]);
 	    	}
 	    	else
-	    		iconViews.setTextViewText(R.id.widget_item_day, weekNames[c.get(Calendar.DAY_OF_WEEK)-1]);
+	    		iconViews.setTextViewText(R.id.widget_item_day, WEEKDAY_NAMES[c.get(Calendar.DAY_OF_WEEK)-1]);
 	    	Calendar tmpCal = Calendar.getInstance();
 	    	// The forecast lookup uses only the day of month, which rolls over at month end. For
 	    	// example, Jan 30 plus 3 days gives 2.
 	    	tmpCal.add(Calendar.DAY_OF_MONTH, i);
 	    	int day = tmpCal.get(Calendar.DAY_OF_MONTH);
-	    	WeatherDay wd = myApp.weatherStore.getWeatherDay(day,cityName);
+	    	WeatherDay wd = myApp.weatherStore.loadWeather(day,cityName);
 	    	// If the weather is missing or empty, the slot shows "--" with the default cloud icon.
 	    	if(wd!=null&&!TextUtils.isEmpty(wd.getWeather()))
 	    	{
@@ -217,7 +217,7 @@ public class Widget4x1 extends AppWidgetProvider implements WeatherDataListener
 	{
     	UserConfig cfg = new UserConfig(context);
 		String cityName = cfg.getCityEntry(Widget4x1.class.getSimpleName());
-		ArrayList<String> selectedCity = AppContext.getInstance().weatherStore.getCityNames();
+		ArrayList<String> selectedCity = AppContext.getInstance().weatherStore.getCities();
 		// With no cities there is nothing to switch to. The toast asks the user to add a valid
 		// city in settings.
 		if(selectedCity.size()==0)

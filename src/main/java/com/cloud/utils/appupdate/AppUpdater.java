@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.cloud.android.miniweatherex.R;
@@ -123,19 +123,16 @@ public class AppUpdater extends Service {
 					DownloadThread.OPERATION_TYPE_DOWNLOAD, i,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			// d: content intent, b: title, c: text, n/o/p: progress max, value, indeterminate
-			af mBuilder = new af(this);
-			mBuilder.d = pendingIntent;
-			mBuilder = mBuilder.a(R.drawable.notification_icon);
-			mBuilder.b = "正在更新" + getString(R.string.app_name);
-			mBuilder.c = "已下载：" + progress + "% ";
-			mBuilder = mBuilder.a(System.currentTimeMillis());
-			mBuilder.n = 100;
-			mBuilder.o = progress;
-			mBuilder.p = false;
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+			mBuilder.setContentIntent(pendingIntent);
+			mBuilder = mBuilder.setSmallIcon(R.drawable.notification_icon);
+			mBuilder.setContentTitle("正在更新" + getString(R.string.app_name));
+			mBuilder.setContentText("已下载：" + progress + "% ");
+			mBuilder = mBuilder.setWhen(System.currentTimeMillis());
+			mBuilder.setProgress(100, progress, false);
 			// ongoing notification flag
-			mBuilder.b(2);
-			notificationManager.notify(0, mBuilder.a());
+			mBuilder.setOngoing(true);
+			notificationManager.notify(0, mBuilder.build());
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.cloud.android.miniweatherex.R;
@@ -35,15 +35,14 @@ final class UpdateHandler extends Handler {
 	        i.putExtra("type", DownloadThread.OPERATION_TYPE_DOWNLOAD);
 	        PendingIntent pendingIntent = PendingIntent.getService(updater, DownloadThread.OPERATION_TYPE_DOWNLOAD, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	             
-			// d: content intent, b: title, c: text
-			af mBuilder = new af(updater);
-			mBuilder.d = pendingIntent;
-			mBuilder = mBuilder.a(R.drawable.notification_icon).a(System.currentTimeMillis());
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(updater);
+			mBuilder.setContentIntent(pendingIntent);
+			mBuilder = mBuilder.setSmallIcon(R.drawable.notification_icon).setWhen(System.currentTimeMillis());
 			// auto cancel flag
-			mBuilder.b(16);
-			mBuilder.b = "点击更新" + updater.getString(R.string.app_name);
-			mBuilder.c = updater.updateInfo.changelog;
-			updater.notificationManager.notify(0, mBuilder.a());
+			mBuilder.setAutoCancel(true);
+			mBuilder.setContentTitle("点击更新" + updater.getString(R.string.app_name));
+			mBuilder.setContentText(updater.updateInfo.changelog);
+			updater.notificationManager.notify(0, mBuilder.build());
 
 			Toast.makeText(updater.getApplicationContext(), "发现新版本, 点击状态栏更新:\n" + updater.updateInfo.changelog,
 					Toast.LENGTH_LONG).show();
@@ -63,14 +62,14 @@ final class UpdateHandler extends Handler {
 					DownloadThread.OPERATION_TYPE_DOWNLOAD, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			af mBuilder2 = new af(
+			NotificationCompat.Builder mBuilder2 = new NotificationCompat.Builder(
 					updater);
-			mBuilder2.d = pendingIntent2;
-			mBuilder2 = mBuilder2.a(R.drawable.notification_icon).a(System.currentTimeMillis());
-			mBuilder2.b(16);
-			mBuilder2.b = updater.getString(R.string.app_name) + "下载完成";
-			mBuilder2.c = "下载完成, 点击安装";
-			updater.notificationManager.notify(0, mBuilder2.a());
+			mBuilder2.setContentIntent(pendingIntent2);
+			mBuilder2 = mBuilder2.setSmallIcon(R.drawable.notification_icon).setWhen(System.currentTimeMillis());
+			mBuilder2.setAutoCancel(true);
+			mBuilder2.setContentTitle(updater.getString(R.string.app_name) + "下载完成");
+			mBuilder2.setContentText("下载完成, 点击安装");
+			updater.notificationManager.notify(0, mBuilder2.build());
 			Toast.makeText(updater.getApplicationContext(), "下载完成, 点击状态栏安装", Toast.LENGTH_LONG).show();
 			if (updater.apkFile != null) {
 				Intent updateVersionintent = new Intent(Intent.ACTION_VIEW);
@@ -91,13 +90,13 @@ final class UpdateHandler extends Handler {
 		        notificationIntent.putExtra("type", DownloadThread.OPERATION_TYPE_DOWNLOAD);
 		        PendingIntent npendingIntent = PendingIntent.getService(updater, DownloadThread.OPERATION_TYPE_DOWNLOAD, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		             
-				af mBuilder3 = new af(updater);
-				mBuilder3.d = npendingIntent;
-				mBuilder3 = mBuilder3.a(R.drawable.notification_icon).a(System.currentTimeMillis());
-				mBuilder3.b(16);
-				mBuilder3.b = "点击更新" + updater.getString(R.string.app_name);
-				mBuilder3.c = updater.updateInfo.changelog;
-				updater.notificationManager.notify(0, mBuilder3.a());
+				NotificationCompat.Builder mBuilder3 = new NotificationCompat.Builder(updater);
+				mBuilder3.setContentIntent(npendingIntent);
+				mBuilder3 = mBuilder3.setSmallIcon(R.drawable.notification_icon).setWhen(System.currentTimeMillis());
+				mBuilder3.setAutoCancel(true);
+				mBuilder3.setContentTitle("点击更新" + updater.getString(R.string.app_name));
+				mBuilder3.setContentText(updater.updateInfo.changelog);
+				updater.notificationManager.notify(0, mBuilder3.build());
 
 				Toast.makeText(updater.getApplicationContext(), "发现新版本, 点击状态栏更新:\n" + updater.updateInfo.changelog,
 						Toast.LENGTH_LONG).show();				

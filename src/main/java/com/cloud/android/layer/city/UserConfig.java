@@ -141,6 +141,11 @@ public final class UserConfig implements WeatherDataListener {
     return this.prefs.getString("skin_k", "1");
   }
 
+  // The transparent background is skin "0", any other the fixed colour skin "1".
+  public final void setUseTransBackground(boolean useTransBackground) {
+    setSkinKey(useTransBackground ? "0" : "1");
+  }
+
   public final void setAnimEnabled(boolean animEnabled) {
     this.editor.putBoolean("anim", animEnabled);
     this.editor.commit();

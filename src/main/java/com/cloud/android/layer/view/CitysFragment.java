@@ -22,8 +22,8 @@ public class CitysFragment extends Fragment implements OnClickListener {
 	private CityListAdapter adapter; 
 	
 	@Override 
-	public final View a(LayoutInflater inflater, 
-	                  ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, 
+	                  ViewGroup container, Bundle savedInstanceState) {
 		View view;
 		// Layout mode 1 uses city_list and every other value uses city_list_gn. Both layouts must
 		// contain city_grid.
@@ -42,20 +42,20 @@ public class CitysFragment extends Fragment implements OnClickListener {
 	
 	
 	@Override 
-	public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState); 
+	public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState); 
 	}
 	
 	 
 	@Override 
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		adapter = new CityListAdapter(t, gridView); 
+		adapter = new CityListAdapter(getActivity(), gridView); 
 		
 		gridView.setAdapter(adapter); 
 		
-		TextView addCity = (TextView)I.findViewById(R.id.city_list_add);
+		TextView addCity = (TextView)getView().findViewById(R.id.city_list_add);
 		addCity.setOnClickListener(this); 
 		
 	}

@@ -72,12 +72,12 @@ public class RecommendFragment extends Fragment {
 	private LayerUpdateReceiver updateReceiver;
 	
 	@Override 
-	public final View a(LayoutInflater inflater, 
-	                  ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, 
+	                  ViewGroup container, android.os.Bundle savedInstanceState) {
 		
 		// With a null parent, the root's XML layout parameters are not tied to any container.
 		rootView = inflater.inflate(R.layout.recommend_tab, null);
-		context = t;
+		context = getActivity();
 		
 		// 选项卡
 		tabHost = (TabHost)rootView.findViewById(R.id.appTabHost);
@@ -166,8 +166,8 @@ public class RecommendFragment extends Fragment {
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onResume() {
+		super.onResume();
 		
 		// 注册广播监听器
 		updateReceiver = new LayerUpdateReceiver(this); 
@@ -181,8 +181,8 @@ public class RecommendFragment extends Fragment {
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onPause() {
+		super.onPause();
 		context.unregisterReceiver(updateReceiver);
 	}
 	

@@ -41,8 +41,8 @@ public class TendercyFragment extends Fragment implements OnClickListener, Weath
 	private static final int[] dayTextIds = new int[] { R.id.tendercy_day1, R.id.tendercy_day2, R.id.tendercy_day3, R.id.tendercy_day4, R.id.tendercy_day5 }; 
 	
 	@Override 
-	public final View a(LayoutInflater inflater, 
-	                  ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, 
+	                  ViewGroup container, Bundle savedInstanceState) {
 
 		
 		if ( AppContext.layoutMode == 1) {
@@ -83,7 +83,7 @@ public class TendercyFragment extends Fragment implements OnClickListener, Weath
 			dayIn = today.get(Calendar.DAY_OF_MONTH); 
 			
 			// 获取天气数据
-			WeatherDay weather = AppContext.getInstance().weatherStore.getWeather(dayIn, city);
+			WeatherDay weather = AppContext.getInstance().weatherStore.loadWeather(dayIn, city);
 			
 			// Missing data repeats the previous day's points so each series always has five
 			// entries. Day 0 instead gets zero-value points with the unknown icon.
@@ -203,18 +203,18 @@ public class TendercyFragment extends Fragment implements OnClickListener, Weath
 	}
 	
 	@Override 
-	public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState); 
+	public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState); 
         
         // This throws ClassCastException unless the object is a HostActivity. Both click actions
         // depend on this field.
-        hostActivity = (HostActivity)t;
+        hostActivity = (HostActivity)getActivity();
 	}
 	
 	
 	@Override 
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 

@@ -43,8 +43,8 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 	private static final int[] dateTextIds = new int[] { R.id.card_future_1_ftext, R.id.card_future_2_ftext, R.id.card_future_3_ftext, R.id.card_future_4_ftext };
 	
 	@Override 
-	public final View a(LayoutInflater inflater, 
-	                  ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, 
+	                  ViewGroup container, Bundle savedInstanceState) {
 		
 		View view;
 		if ( AppContext.layoutMode == 1) {
@@ -69,21 +69,20 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 	}
 
 	@Override 
-	public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 	}
 	
 	 
 	@Override 
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		refreshWeather(); 
 	}
 
 	/** 天气数据更新
 	 */
-	@Override
 	public final void a(int action) {
 		// Only bit 2 of action triggers a refresh. Other bits are ignored here.
 		if ( (action & 2) != 0 ) {
@@ -92,8 +91,8 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 			refreshWeather();
 			
 			// 更新Widget
-			Widget1x1.updateAll(t);
-			Widget4x1.updateAll(t);
+			Widget1x1.updateAll(getActivity());
+			Widget4x1.updateAll(getActivity());
 		} 
 	}
 	
@@ -121,11 +120,11 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 			break;
 		case R.id.city_weather_list:
 			// 切换城市
-			((HostActivity)t).switchCity();
+			((HostActivity)getActivity()).switchCity();
 			break;
 		case R.id.weatehr_city_name:
 			
-			((HostActivity)t).refreshWeather(true);
+			((HostActivity)getActivity()).refreshWeather(true);
 
 			break;
 		}
@@ -138,13 +137,13 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 		// Layout mode 2 opens the GN detail screen and all other modes the standard one. An offset
 		// of 0 means today.
 		if ( AppContext.layoutMode == 2 ) {
-			intent.setClass(t, ForecastDetailGNActivity.class); 
+			intent.setClass(getActivity(), ForecastDetailGNActivity.class); 
 		} else {
-			intent.setClass(t, ForecastDetailActivity.class);
+			intent.setClass(getActivity(), ForecastDetailActivity.class);
 		}
 		intent.putExtra("dayoffset", dayoffset);
 		
-		t.startActivity(intent);
+		getActivity().startActivity(intent);
 	}
 	
 	
@@ -154,8 +153,8 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 	 */
 	private void showEmptyWeather()
 	{
-		((TextView)I.findViewById(R.id.city_weather_11)).setText("\n\n\n");
-		((TextView)I.findViewById(R.id.weather_city_temp)).setText("? °C");
+		((TextView)getView().findViewById(R.id.city_weather_11)).setText("\n\n\n");
+		((TextView)getView().findViewById(R.id.weather_city_temp)).setText("? °C");
 	}
 	
 	
@@ -164,7 +163,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 		
 		WeatherDay w;
 		
-		UserConfig userConfig = new UserConfig(t);
+		UserConfig userConfig = new UserConfig(getActivity());
 		String city = userConfig.getSelectedCity();
 		
 		Calendar cd = Calendar.getInstance();
@@ -183,7 +182,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 			nightCd.add(Calendar.HOUR_OF_DAY, -8);
 			
 			dayIn = nightCd.get(Calendar.DAY_OF_MONTH); 
-			w = AppContext.getInstance().weatherStore.getWeather(dayIn, city);
+			w = AppContext.getInstance().weatherStore.loadWeather(dayIn, city);
 			
 			if ( w == null ) {
 				showEmptyWeather();
@@ -203,7 +202,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 			
 			// 设置天气图标
 			if ( idx != -1) 
-				((ImageView)I.findViewById(R.id.weather_icon)).setImageResource(idx);
+				((ImageView)getView().findViewById(R.id.weather_icon)).setImageResource(idx);
 			
 			// 设置天气风向力度
 			String winfo = String.format("%s\n%s级\n%s°C/%s°C"
@@ -213,7 +212,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 					,w.getLowTemp()
 					);
 			
-			((TextView)I.findViewById(R.id.city_weather_11)).setText(winfo);
+			((TextView)getView().findViewById(R.id.city_weather_11)).setText(winfo);
 			
 			// 设置天气主信息
 			String tt = w.getNightCurrentTemp();
@@ -222,13 +221,13 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 				tt = w.getLowTemp(); // 当未获取时设置为最低气温
 			}
 			
-			((TextView)I.findViewById(R.id.weather_city_temp)).setText(tt + "°C");
+			((TextView)getView().findViewById(R.id.weather_city_temp)).setText(tt + "°C");
 			
 		} else {
 		
 			dayIn = cd.get(Calendar.DAY_OF_MONTH); 
 		
-			w = AppContext.getInstance().weatherStore.getWeather(dayIn, city);
+			w = AppContext.getInstance().weatherStore.loadWeather(dayIn, city);
 			if ( w == null ) 
 			{
 				showEmptyWeather();
@@ -246,7 +245,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 			
 			// 设置天气图标
 			if ( idx != -1) 
-				((ImageView)I.findViewById(R.id.weather_icon)).setImageResource(idx);
+				((ImageView)getView().findViewById(R.id.weather_icon)).setImageResource(idx);
 			
 			
 			// 设置天气风向力度
@@ -257,7 +256,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 					,w.getLowTemp()
 					);
 			
-			((TextView)I.findViewById(R.id.city_weather_11)).setText(winfo);
+			((TextView)getView().findViewById(R.id.city_weather_11)).setText(winfo);
 			
 			// 设置天气主信息
 			String tt = w.getDayCurrentTemp();
@@ -265,33 +264,33 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 				tt = w.getHighTemp(); // 当未获取时设置为最高气温
 			}
 			
-			((TextView)I.findViewById(R.id.weather_city_temp)).setText(tt + "°C");
+			((TextView)getView().findViewById(R.id.weather_city_temp)).setText(tt + "°C");
 			
 		}
 		
-		((TextView)I.findViewById(R.id.weather_aqi_text)).setText(w.getAqi());
-		((TextView)I.findViewById(R.id.weather_humidity_text)).setText(w.getHumidity());
+		((TextView)getView().findViewById(R.id.weather_aqi_text)).setText(w.getAqi());
+		((TextView)getView().findViewById(R.id.weather_humidity_text)).setText(w.getHumidity());
 		
 		// A null part shows as the text "null" through string concatenation.
 		String uplt = w.getUpdateDate() + " " + w.getUpdateTime() + " " + w.getUpdateNote();
 		
-		((TextView)I.findViewById(R.id.weather_update_time)).setText(uplt);
+		((TextView)getView().findViewById(R.id.weather_update_time)).setText(uplt);
 		
-		WeatherInfo weatherInfo = WeatherFetcher.getWeatherInfo(t);
+		WeatherInfo weatherInfo = WeatherFetcher.getWeatherInfo(getActivity());
 		
 		// An empty city name hides the label but keeps its space, since INVISIBLE is used, not
 		// GONE.
 		if ( !TextUtils.isEmpty(weatherInfo.cityName) )
-			((TextView)I.findViewById(R.id.weatehr_city_name)).setText(weatherInfo.cityName);
+			((TextView)getView().findViewById(R.id.weatehr_city_name)).setText(weatherInfo.cityName);
 		else 
-			I.findViewById(R.id.weatehr_city_name).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.weatehr_city_name).setVisibility(View.INVISIBLE);
 		
 		
 		// 更新其他几天的数据
 		// 根据设置决定日期栏是否使用相对日期名称
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(t);
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// This defaults to true when the preference has never been saved.
-		boolean displayWeekItems = sp.getBoolean(c().getString(R.string.key_weather_show_currentday), true);
+		boolean displayWeekItems = userConfig.isUseToday();
 		
 		for ( int i=0; i<4; i++ ) {
 			
@@ -321,12 +320,12 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 				// Calendar numbers Sunday as 1, hence the -1.
 				date.append(WEEKDAY_NAMES[cd.get(Calendar.DAY_OF_WEEK) - 1]);
 			}
-			((TextView)I.findViewById(dateTextIds[i])).setText(date.toString()); 
+			((TextView)getView().findViewById(dateTextIds[i])).setText(date.toString()); 
 			
-			WeatherDay day = AppContext.getInstance().weatherStore.getWeather(dayIn, city);
+			WeatherDay day = AppContext.getInstance().weatherStore.loadWeather(dayIn, city);
 			// A slot with no data keeps its previous temperature text and icon.
 			if ( day != null ) {
-				((TextView)I.findViewById(tempTextIds[i])).setText(
+				((TextView)getView().findViewById(tempTextIds[i])).setText(
 						day.getHighTemp() + '/' + day.getLowTemp() + " °C");
 				
 				
@@ -338,7 +337,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 				}
 				
 				if ( idx != -1 )
-					((ImageView)I.findViewById(iconIds[i])).setImageResource(idx);
+					((ImageView)getView().findViewById(iconIds[i])).setImageResource(idx);
 			}
 		}
 	}
