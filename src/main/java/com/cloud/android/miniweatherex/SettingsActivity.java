@@ -123,9 +123,9 @@ public class SettingsActivity extends PreferenceActivity implements
 				mList.setBackgroundDrawable(getWallpaper());
 			}
 			try {
-				// The new value minus one picks the entry, so "2" shows entry 1. Any failure
+				// The new value itself picks the entry, so "1" shows entry 1. Any failure
 				// leaves the summary unchanged.
-				int selectItemInt = Integer.valueOf((String) newValue)-1;
+				int selectItemInt = Integer.valueOf((String) newValue);
 				listPreferenceMulti
 						.setSummary(listPreferenceMulti.getEntries()[selectItemInt]);
 			} catch (Exception e) {

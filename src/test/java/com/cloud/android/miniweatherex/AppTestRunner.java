@@ -1,16 +1,25 @@
 package com.cloud.android.miniweatherex;
 
+import com.cloud.utils.AppTestLifecycle;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric, leaving org.apache.http to httpclient's jar instead of android-all's legacy copy.
+ * Robolectric, leaving org.apache.http to httpclient's jar instead of android-all's legacy copy,
+ * with AppTestLifecycle.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return AppTestLifecycle.class;
 	}
 
 	@Override
