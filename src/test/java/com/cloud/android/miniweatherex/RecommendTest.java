@@ -27,13 +27,11 @@ import android.widget.TextView;
 
 import com.cloud.android.layer.view.RecommendFragment;
 import com.cloud.utils.DLAService;
-import com.cloud.utils.ImageLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,15 +53,6 @@ public class RecommendTest {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
-	}
-
-	// The sandbox keeps the app's statics between tests, so the next AppContext.onCreate
-	// would start ImageLoader's thread a second time: give it a fresh one running the same loop.
-	@After
-	public void freshImageLoaderThread() throws Exception {
-		Field thread = ImageLoader.class.getDeclaredField("loaderThread");
-		thread.setAccessible(true);
-		thread.set(null, new Thread((Thread) thread.get(null)));
 	}
 
 	// Launches the app, creates DLAService as the system would, and turns to page 3.
