@@ -11,7 +11,12 @@ import org.robolectric.DefaultTestLifecycle;
 public class AppTestLifecycle extends DefaultTestLifecycle {
 	@Override
 	public void afterTest(Method method) {
-		ImageLoader.loaderThread = new ImageLoadThread();
+		freshImageLoader();
 		super.afterTest(method);
+	}
+
+	// For a test that starts the application again itself.
+	public static void freshImageLoader() {
+		ImageLoader.loaderThread = new ImageLoadThread();
 	}
 }

@@ -97,19 +97,14 @@ public final class WeatherFetcher {
 	}
 
 	/**
-	 * Saves days 0 to days-1 of the GPS city; with locateFirst the city is located again and
-	 * stored as the GPS city first. False when no city is found or a day is not saved.
+	 * Saves days 0 to days-1 of the GPS city; with locateFirst the city is located again first.
+	 * False when no city is found or a day is not saved.
 	 */
 	static boolean fetchWeather(WeatherFetcher owner, int days, boolean locateFirst) {
-		UserConfig userConfig = new UserConfig(owner.context);
-		if (locateFirst) {
-			String city = owner.locateCity();
-			if (city == null) {
-				return false;
-			}
-			userConfig.setGpsCity(city);
+		if (locateFirst && owner.locateCity() == null) {
+			return false;
 		}
-		String city = userConfig.getGpsCity();
+		String city = new UserConfig(owner.context).getGpsCity();
 		boolean saved = true;
 		for (int i = 0; i < days; i++) {
 			saved &= saveCity(owner, city, i);
@@ -118,7 +113,8 @@ public final class WeatherFetcher {
 	}
 
 	/**
-	 * The city at the device's position, or null when there is no position or no city for it.
+	 * The city at the device's position, which becomes the GPS city; null when there is no
+	 * position or no city for it.
 	 */
 	final String locateCity() {
 		Location location = new LocationHelper2(context).getLocation();
@@ -127,7 +123,11 @@ public final class WeatherFetcher {
 		}
 		String city = AddressResolver.reverseGeocode(String.valueOf(location.getLatitude()),
 				String.valueOf(location.getLongitude()));
-		return TextUtils.isEmpty(city) ? null : city;
+		if (TextUtils.isEmpty(city)) {
+			return null;
+		}
+		new UserConfig(context).setGpsCity(city);
+		return city;
 	}
 
 	public static WeatherInfo getWeatherInfo(Context context) {

@@ -144,10 +144,13 @@ public class CitiesPageTest {
 		assertEquals("请保留一个有效城市", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("北京"), store().getCities());
 		store().getWritableDatabase().delete("wdata", null, null);
+		// GPS ignores the name and locates the device, which has moved to Guangzhou.
+		TestDevice.placeAt(23.13, 113.26);
 		option(host, 0, 0);
-		add("广州", true);
+		add("杭州", true);
 		assertEquals(Arrays.asList("北京", "GPS"), store().getCities());
-		TestDevice.idleUntil(() -> store().loadWeather(dayOfMonth(4), "上海") != null);
+		TestDevice.idleUntil(() -> store().loadWeather(dayOfMonth(4), "广州") != null);
+		assertEquals("广州", new UserConfig(host).getGpsCity());
 		// Deleting the selected city selects the first that remains.
 		option(host, 0, 1);
 		assertEquals("GPS", new UserConfig(host).getSelectedCityName());

@@ -3,12 +3,10 @@ package com.cloud.android.miniweatherex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cloud.utils.ImageLoader;
+import com.cloud.utils.AppTestLifecycle;
 import com.cloud.utils.crashlog.CrashLog;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -47,11 +45,7 @@ public class CrashLogTest {
 		final File uploaded = new File(StubServer.uploadDir(), today + ".cr");
 		uploaded.delete();
 		// The app starts again; ImageLoader's thread starts once per process, so it gets a new one.
-		Constructor<?> thread = Class.forName("com.cloud.utils.ImageLoadThread").getDeclaredConstructor();
-		thread.setAccessible(true);
-		Field field = ImageLoader.class.getDeclaredField("loaderThread");
-		field.setAccessible(true);
-		field.set(null, thread.newInstance());
+		AppTestLifecycle.freshImageLoader();
 		app.onCreate();
 		TestDevice.idleUntil(() -> !log.exists() && uploaded.exists() && read(uploaded).equals(content));
 	}
