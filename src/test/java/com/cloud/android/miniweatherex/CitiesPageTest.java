@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.cloud.android.database.WeatherDatabase;
 import com.cloud.android.layer.city.UserConfig;
-import com.cloud.android.weather.WeatherFetcher;
 
 import java.util.Arrays;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +31,6 @@ public class CitiesPageTest {
 		return AppContext.getInstance().weatherStore;
 	}
 
-	// Saves the city's five days through the app's own fetch of the selected city.
-	private static void fetch(String city) throws Exception {
-		new UserConfig(TestDevice.app()).setSelectedCity(city);
-		final boolean[] done = new boolean[1];
-		new WeatherFetcher(TestDevice.app()).fetchWeather(status -> done[0] = true);
-		TestDevice.idleUntil(() -> done[0]);
-	}
-
 	// The host after its first run with "GPS" (located: Shanghai) and Beijing saved, Beijing selected,
 	// on the trend page, so that the cities page is built beside it (and the Recommend page is not).
 	private static HostActivity open() throws Exception {
@@ -48,20 +38,14 @@ public class CitiesPageTest {
 		TestDevice.setLocalHour(12);
 		TestDevice.placeAt(31.23, 121.47);
 		PreferenceManager.getDefaultSharedPreferences(TestDevice.app()).edit().putBoolean("1stHelp", false).commit();
-		fetch("GPS");
+		TestDevice.fetch("GPS");
 		store().addCity("北京");
-		fetch("北京");
+		TestDevice.fetch("北京");
 		new UserConfig(TestDevice.app()).setSelectedCity("北京");
 		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
 		((ViewPager) host.findViewById(R.id.host_pager)).setCurrentItem(1);
 		TestDevice.idleFor(100);
 		return host;
-	}
-
-	private static int dayOfMonth(int days) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, days);
-		return day.get(Calendar.DAY_OF_MONTH);
 	}
 
 	private static GridView grid(HostActivity host) {
@@ -124,7 +108,7 @@ public class CitiesPageTest {
 		option(host, 0, 0);
 		add("广州", false);
 		assertEquals(Arrays.asList("GPS", "北京", "广州"), store().getCities());
-		TestDevice.idleUntil(() -> store().loadWeather(dayOfMonth(4), "广州") != null);
+		TestDevice.idleUntil(() -> TestDevice.stored(4, "广州") != null);
 		assertEquals("28/22 °C", text(grid(host).getChildAt(2), R.id.textViewTemperature));
 
 		option(host, 1, 1);
@@ -149,7 +133,7 @@ public class CitiesPageTest {
 		option(host, 0, 0);
 		add("杭州", true);
 		assertEquals(Arrays.asList("北京", "GPS"), store().getCities());
-		TestDevice.idleUntil(() -> store().loadWeather(dayOfMonth(4), "广州") != null);
+		TestDevice.idleUntil(() -> TestDevice.stored(4, "广州") != null);
 		assertEquals("广州", new UserConfig(host).getGpsCity());
 		// Deleting the selected city selects the first that remains.
 		option(host, 0, 1);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cloud.android.layer.city.UserConfig;
-import com.cloud.android.weather.WeatherFetcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +23,7 @@ public class ForecastDetailTest {
 	private static HostActivity open(String city) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(TestDevice.app()).edit().putBoolean("1stHelp", false).commit();
 		AppContext.getInstance().weatherStore.addCity(city);
-		new UserConfig(TestDevice.app()).setSelectedCity(city);
-		final boolean[] done = new boolean[1];
-		new WeatherFetcher(TestDevice.app()).fetchWeather(status -> done[0] = true);
-		TestDevice.idleUntil(() -> done[0]);
+		TestDevice.fetch(city);
 		return Robolectric.buildActivity(HostActivity.class).setup().get();
 	}
 

@@ -11,9 +11,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cloud.android.layer.city.UserConfig;
+import com.cloud.android.weather.WeatherDay;
+import com.cloud.android.weather.WeatherFetcher;
+
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -50,6 +55,21 @@ final class TestDevice {
 	static void setLocalHour(int hour) {
 		int offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+	}
+
+	// Saves the city's five days through the app's own fetch of the selected city.
+	static void fetch(String city) throws Exception {
+		new UserConfig(app()).setSelectedCity(city);
+		final boolean[] done = new boolean[1];
+		new WeatherFetcher(app()).fetchWeather(status -> done[0] = true);
+		idleUntil(() -> done[0]);
+	}
+
+	// The stored day of the given city, days from today.
+	static WeatherDay stored(int days, String city) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		return AppContext.getInstance().weatherStore.loadWeather(day.get(Calendar.DAY_OF_MONTH), city);
 	}
 
 	static void idleFor(long millis) {

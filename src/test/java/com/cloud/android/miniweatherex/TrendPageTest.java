@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.cloud.android.chart.BackgroundHelper;
 import com.cloud.android.chart.WeatherChartView;
 import com.cloud.android.chart.WeatherPoint;
-import com.cloud.android.layer.city.UserConfig;
 import com.cloud.android.layer.city.WeatherDataListener;
-import com.cloud.android.weather.WeatherFetcher;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -39,10 +37,7 @@ public class TrendPageTest {
 			AppContext.getInstance().weatherStore.addCity(city);
 		}
 		AppContext.getInstance().weatherStore.removeCity("GPS");
-		new UserConfig(TestDevice.app()).setSelectedCity(cities[0]);
-		final boolean[] done = new boolean[1];
-		new WeatherFetcher(TestDevice.app()).fetchWeather(status -> done[0] = true);
-		TestDevice.idleUntil(() -> done[0]);
+		TestDevice.fetch(cities[0]);
 		return Robolectric.buildActivity(HostActivity.class).setup().get();
 	}
 

@@ -2,6 +2,7 @@ package com.cloud.android.miniweatherex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,6 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.cloud.android.layer.city.UserConfig;
-
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,12 +49,6 @@ public class UpdateServiceTest {
 		return service;
 	}
 
-	private static boolean saved(String city, int plusDays) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, plusDays);
-		return AppContext.getInstance().weatherStore.loadWeather(day.get(Calendar.DATE), city) != null;
-	}
-
 	private Notification notification() {
 		assertEquals(1, shadowOf(notifications).size());
 		return shadowOf(notifications).getNotification(0);
@@ -73,7 +66,7 @@ public class UpdateServiceTest {
 		AppContext.getInstance().weatherStore.addCity("北京");
 		runService();
 		for (int i = 0; i < 5; i++) {
-			assertTrue(saved("北京", i));
+			assertNotNull(TestDevice.stored(i, "北京"));
 		}
 		assertEquals("12/-1°C", ((TextView) widgets.getViewFor(small).findViewById(R.id.bottom)).getText().toString());
 		assertEquals("北京", ((TextView) widgets.getViewFor(wide).findViewById(R.id.selected_city)).getText().toString());
@@ -109,7 +102,7 @@ public class UpdateServiceTest {
 		config.setSelectedCity("上海");
 		runService();
 		assertEquals("上海", cache.getString("upcity", null));
-		assertTrue(saved("上海", 4));
+		assertNotNull(TestDevice.stored(4, "上海"));
 		config.setSelectedCity("拉萨");
 		config.setNotifyWeather(true);
 		runService();
@@ -142,7 +135,7 @@ public class UpdateServiceTest {
 		runService();
 		assertEquals("上海", config.getGpsCity());
 		for (int i = 0; i < 5; i++) {
-			assertTrue(saved("上海", i));
+			assertNotNull(TestDevice.stored(i, "上海"));
 		}
 	}
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.cloud.android.database.WeatherDatabase;
 import com.cloud.android.layer.city.UserConfig;
 import com.cloud.android.layer.city.WeatherDataListener;
-import com.cloud.android.weather.WeatherFetcher;
 
 import java.util.Calendar;
 
@@ -27,14 +26,6 @@ public class WeatherPageTest {
 
 	private static WeatherDatabase store() {
 		return AppContext.getInstance().weatherStore;
-	}
-
-	// Saves the city's five days through the app's own fetch of the selected city.
-	private static void fetch(String city) throws Exception {
-		new UserConfig(TestDevice.app()).setSelectedCity(city);
-		final boolean[] done = new boolean[1];
-		new WeatherFetcher(TestDevice.app()).fetchWeather(status -> done[0] = true);
-		TestDevice.idleUntil(() -> done[0]);
 	}
 
 	// The host after its first run, with cities[0] selected.
@@ -56,12 +47,6 @@ public class WeatherPageTest {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, days);
 		return WeatherDataListener.WEEKDAY_NAMES[day.get(Calendar.DAY_OF_WEEK) - 1];
-	}
-
-	private static int dayOfMonth(int days) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, days);
-		return day.get(Calendar.DAY_OF_MONTH);
 	}
 
 	@Test
@@ -88,8 +73,8 @@ public class WeatherPageTest {
 	public void weatherPageShowsDayAndNightAndItsTapsSwitchCityAndRefresh() throws Exception {
 		TestDevice.serve();
 		TestDevice.setLocalHour(12);
-		fetch("上海");
-		fetch("北京");
+		TestDevice.fetch("上海");
+		TestDevice.fetch("北京");
 		new UserConfig(TestDevice.app()).setUseToday(true);
 		final HostActivity host = open("北京", "上海");
 		assertEquals("北京", text(host, R.id.weatehr_city_name));
@@ -126,9 +111,9 @@ public class WeatherPageTest {
 	public void beforeEightThePageReadsThePreviousDayWhichAFirstFetchLacks() throws Exception {
 		TestDevice.serve();
 		TestDevice.setLocalHour(3);
-		fetch("北京");
+		TestDevice.fetch("北京");
 		HostActivity host = open("北京");
-		assertNotNull(store().loadWeather(dayOfMonth(0), "北京"));
+		assertNotNull(TestDevice.stored(0, "北京"));
 		assertEquals("? °C", text(host, R.id.weather_city_temp));
 	}
 
@@ -136,7 +121,7 @@ public class WeatherPageTest {
 	public void aFreshCityIsNotFetchedAgainAndDaysAreKeyedByDayOfMonth() throws Exception {
 		TestDevice.serve();
 		TestDevice.setLocalHour(12);
-		fetch("北京");
+		TestDevice.fetch("北京");
 		final HostActivity host = open("北京");
 		final TextView page = (TextView) host.findViewById(R.id.weather_city_temp);
 		host.refreshWeather(false);
@@ -149,7 +134,7 @@ public class WeatherPageTest {
 		TestDevice.idleUntil(() -> page != host.findViewById(R.id.weather_city_temp));
 		String[] highs = { "12", "10", "8", "2", "5" };
 		for (int i = 0; i < 5; i++) {
-			assertEquals(highs[i], store().loadWeather(dayOfMonth(i), "北京").getHighTemp());
+			assertEquals(highs[i], TestDevice.stored(i, "北京").getHighTemp());
 		}
 	}
 
@@ -162,7 +147,7 @@ public class WeatherPageTest {
 		host.findViewById(R.id.weatehr_city_name).performClick();
 		TestDevice.idleUntil(() -> page != host.findViewById(R.id.weather_city_temp));
 		assertEquals("? °C", text(host, R.id.weather_city_temp));
-		assertNull(store().loadWeather(dayOfMonth(0), "火星"));
+		assertNull(TestDevice.stored(0, "火星"));
 		assertNull(host.getSharedPreferences("weather_cache", 0).getString("upcity", null));
 		assertEquals(View.GONE, host.findViewById(R.id.tendercy_lasttime).getVisibility());
 		// With one city, a tap on the list area switches nothing.
