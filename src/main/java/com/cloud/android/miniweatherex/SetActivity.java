@@ -21,7 +21,7 @@ import com.umeng.update.UpdateResponse;
 
 /**
  * Settings screen built from a layout. Switch states are read from UserConfig on create and
- * written back only in onDestroy.
+ * written back in onPause, before the caller gets the result.
  */
 public class SetActivity extends Activity implements UmengUpdateListener,UmengDownloadListener{
 
@@ -158,8 +158,8 @@ public class SetActivity extends Activity implements UmengUpdateListener,UmengDo
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		// The switch states are saved from the boxes here. They are written before UpdateService
 		// starts so the service reads the new values.
 		boolean notifyWeather=mNotifySwitch.isChecked();

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -28,22 +31,28 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
 /**
  * Jobs 7 and 8: the settings screen opened from the host's menu, and the preference screen.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
-	// Job 7: switches, theme dialog, update check, contact, version; saved on leaving, applied by the host.
+	// Job 7: switches, theme dialog, contact, version; saved on leaving, before the host gets the result.
 	@Test
 	public void settingsFromMenu() throws Exception {
 		TestDevice.serve();
-		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		TestDevice.setLocalHour(12);
+		TestDevice.fetch("北京");
+		PreferenceManager.getDefaultSharedPreferences(TestDevice.app()).edit().putBoolean("1stHelp", false).commit();
+		ActivityController<HostActivity> hostController = Robolectric.buildActivity(HostActivity.class).setup();
+		HostActivity host = hostController.get();
 		ShadowActivity shadowHost = shadowOf(host);
-		shadowHost.getNextStartedActivity(); // the first run's help
 		shadowHost.clickMenuItem(R.id.menu_settings);
 		ShadowActivity.IntentForResult started = shadowHost.getNextStartedActivityForResult();
 		assertEquals(SetActivity.class.getName(), started.intent.getComponent().getClassName());
+		hostController.pause().stop();
 		ActivityController<SetActivity> controller = Robolectric.buildActivity(SetActivity.class, started.intent).setup();
 		SetActivity set = controller.get();
 		UserConfig config = new UserConfig(set);
@@ -64,24 +73,53 @@ public class SettingsTest {
 		assertEquals("透明", text(set, R.id.theme_value));
 		assertEquals("0", config.getSkinKey());
 
-		set.findViewById(R.id.check_update_layout).performClick();
-		TestDevice.idleFor(100);
-		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 		set.findViewById(R.id.contact_us_layout).performClick();
 		Intent chooser = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto:support@miniweather.example", mail.getDataString());
 
+		// The system's order: SetActivity pauses, the host gets the result and resumes, then SetActivity ends.
 		shadowOf(TestDevice.app()).clearStartedServices();
 		set.onBackPressed();
-		controller.pause().stop().destroy();
+		controller.pause();
 		assertTrue(config.isUseToday() && config.isNotifyWeather());
 		assertEquals(UpdateService.class.getName(),
 				shadowOf(TestDevice.app()).getNextStartedService().getComponent().getClassName());
+		hostController.restart();
 		shadowHost.receiveResult(started.intent, shadowOf(set).getResultCode(), null);
+		hostController.resume();
+		TestDevice.idleFor(0);
 		assertEquals(1, AppContext.layoutMode);
 		assertEquals(16777215, ((ColorDrawable) host.findViewById(R.id.host_view).getBackground()).getColor());
+		assertTrue(text(host, R.id.card_future_1_ftext).endsWith("明天"));
+		controller.stop().destroy();
+	}
+
+	// 检查更新 against the version server: a newer version's dialog downloads it; the installed
+	// version is the latest; no server.
+	@Test
+	public void updateCheck() throws Exception {
+		TestDevice.serve();
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.findViewById(R.id.check_update_layout).performClick();
+		TestDevice.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新增温度趋势图；修复若干问题。", shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestDevice.idleUntil(() -> "新版本下载完成".equals(ShadowToast.getTextOfLatestToast()));
+
+		shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).versionCode = 2;
+		set.findViewById(R.id.check_update_layout).performClick();
+		TestDevice.idleUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		StubServer.stop();
+		try {
+			set.findViewById(R.id.check_update_layout).performClick();
+			TestDevice.idleUntil(() -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestDevice.serve();
+		}
 	}
 
 	// Stored settings come back on entry; "Google Now" saves skin "1", which the host (after help too) shows
@@ -114,11 +152,16 @@ public class SettingsTest {
 		assertEquals(2, AppContext.layoutMode);
 	}
 
-	// Job 8: the preference screen's theme list, transparent background, update check and contact; UpdateService on leaving.
+	// Job 8: the system's preference intent opens the screen: theme list, transparent background, update
+	// check and contact; UpdateService on leaving.
 	@Test
 	public void preferenceSettings() throws Exception {
-		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-		SettingsActivity settings = controller.get();
+		TestDevice.serve();
+		Intent intent = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(TestDevice.app().getPackageName());
+		ActivityInfo resolved = TestDevice.app().getPackageManager().resolveActivity(intent, 0).activityInfo;
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+				Class.forName(resolved.name).asSubclass(Activity.class), intent.setClassName(resolved.packageName, resolved.name)).setup();
+		SettingsActivity settings = (SettingsActivity) controller.get();
 		UserConfig config = new UserConfig(settings);
 		ListPreference theme = (ListPreference) settings.findPreference("pref_theme");
 		for (int i = 1; i >= 0; i--) {
@@ -133,9 +176,10 @@ public class SettingsTest {
 		click(settings, "pref_use_trans_background");
 		assertEquals("1", config.getSkinKey());
 
+		AlertDialog themeList = ShadowAlertDialog.getLatestAlertDialog();
 		click(settings, "pref_check_update");
-		TestDevice.idleFor(100);
-		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+		TestDevice.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != themeList);
+		assertEquals("新增温度趋势图；修复若干问题。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		click(settings, "pref_contact_us");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
 		controller.pause().stop().destroy();

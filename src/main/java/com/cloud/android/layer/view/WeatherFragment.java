@@ -1,9 +1,7 @@
 package com.cloud.android.layer.view;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -288,8 +286,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 		
 		// 更新其他几天的数据
 		// 根据设置决定日期栏是否使用相对日期名称
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		// This defaults to true when the preference has never been saved.
+		// This defaults to false when the switch has never been saved.
 		boolean displayWeekItems = userConfig.isUseToday();
 		
 		for ( int i=0; i<4; i++ ) {
