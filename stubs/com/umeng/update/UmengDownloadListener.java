@@ -3,5 +3,6 @@ package com.umeng.update;
 
 public interface UmengDownloadListener {
 
+	/** result: 1 when the file was saved, 0 when the download failed. */
 	void OnDownloadEnd(int result);
 }

@@ -1,4 +1,5 @@
-// Stand-in for the update SDK: told the outcome of an update check (1 = no update).
+// Stand-in for the update SDK: told the outcome of an update check (0 = a newer version, in
+// updateInfo; 1 = none; 3 = the server cannot be reached).
 package com.umeng.update;
 
 public interface UmengUpdateListener {

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /**
  * Jobs 9, 10 and 11: help, share and feedback from the host's menu.
@@ -77,12 +81,24 @@ public class HostMenuTest {
 		assertNull(host.getNextStartedActivity());
 	}
 
-	// Job 11: the menu opens the feedback SDK's dialog.
+	// Job 11: the menu opens the feedback SDK's dialog; 发送 sends the text to the server, which keeps it.
 	@Test
 	public void feedback() throws Exception {
 		launchHost().clickMenuItem(R.id.menu_umeng_fb);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("意见反馈", shadowOf(dialog).getTitle());
+		String feedback = "雨天的图标不对 " + System.nanoTime();
+		((EditText) shadowOf(dialog).getView()).setText(feedback);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestDevice.idleUntil(() -> {
+			File[] kept = StubServer.uploadDir().listFiles();
+			for (int i = 0; kept != null && i < kept.length; i++) {
+				if (feedback.equals(new String(Files.readAllBytes(kept[i].toPath()), "UTF-8"))) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }
