@@ -67,6 +67,7 @@ public final class AddressResolver {
 				addressString = parseAddress(result);
 
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 

@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -46,6 +47,9 @@ final class DownloadThread extends Thread {
 			HttpClient httpClient = new DefaultHttpClient(); // 创建一个httpclient对象
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = httpClient.execute(get);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException(response.getStatusLine().toString());
+			}
 			HttpEntity entity = response.getEntity();
 			long maxLen = entity.getContentLength(); // 记录文件总大小
 			InputStream is = null;
@@ -78,7 +82,7 @@ final class DownloadThread extends Thread {
 					percent = (int) (((double) writeLen / maxLen) * 100.0);
 					if ((percent - lastPercent) >= 5) { // 进度每增长5，通知前端一次
 						lastPercent = percent;
-						data.clear();
+						data = new Bundle();
 						data.putInt("notifyId", notifyId);
 						data.putInt("precent", percent);
 						data.putString("name", fileName);
@@ -98,7 +102,7 @@ final class DownloadThread extends Thread {
 			
 			if (!cancelled) {
 				// 下载完成
-				data.clear();
+				data = new Bundle();
 				data.putInt("notifyId", notifyId);
 				data.putSerializable("tempFile", tempFile);
 				data.putString("name", fileName);
@@ -109,21 +113,21 @@ final class DownloadThread extends Thread {
 			}
 				
 			} catch (ClientProtocolException e) {
-				data.clear();
+				data = new Bundle();
 				data.putString("name", fileName);
 				data.putInt("notifyId", notifyId);
 				data.putString("Exception", "下载更新文件失败");
 				Message message = service.handler.obtainMessage(4, data);
 				service.handler.sendMessage(message);
 			} catch (IOException e) {
-				data.clear();
+				data = new Bundle();
 				data.putString("name", fileName);
 				data.putInt("notifyId", notifyId);
 				data.putString("Exception", "下载更新文件失败");
 				Message message = service.handler.obtainMessage(4, data);
 				service.handler.sendMessage(message);
 			} catch (Exception e) {
-				data.clear();
+				data = new Bundle();
 				data.putString("name", fileName);
 				data.putInt("notifyId", notifyId);
 				data.putString("Exception", "下载更新文件失败");

@@ -2,6 +2,7 @@ package com.cloud.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -35,8 +36,8 @@ public final class HttpHelper {
 				getUrl.append('?');
 				for (Iterator it = pairs.iterator(); it.hasNext();) {
 					BasicNameValuePair pair = (BasicNameValuePair) it.next();
-					getUrl.append(pair.getName()).append('=')
-							.append(pair.getValue()).append('&');
+					getUrl.append(URLEncoder.encode(pair.getName(), "GB18030")).append('=')
+							.append(URLEncoder.encode(pair.getValue(), "GB18030")).append('&');
 				}
 				getUrl.deleteCharAt(getUrl.length() - 1);
 			}
@@ -59,6 +60,8 @@ public final class HttpHelper {
 		HttpEntity httpEntity = null;
 		if (statusCode == HttpStatus.SC_OK) {
 			httpEntity = response.getEntity();
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		if (httpEntity != null) {
 			input = httpEntity.getContent();

@@ -18,7 +18,7 @@ final class ImageLoadThread extends Thread {
 			if (ImageLoader.queue.size() <= 0) {
 				synchronized (ImageLoader.loaderThread) {
 					try {
-						ImageLoader.loaderThread.wait();
+						if (ImageLoader.queue.size() <= 0) ImageLoader.loaderThread.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -28,6 +28,7 @@ final class ImageLoadThread extends Thread {
 					ImageTask task = (ImageTask) ImageLoader.queue.remove(0);
 					InputStream is = HttpHelper.request(task.url, null, 1);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					if (is != null) is.close();
 					task.bitmap = bitmap;
 					Message msg = ImageLoader.handler.obtainMessage(0, task);
 					ImageLoader.handler.sendMessage(msg);

@@ -4,18 +4,21 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Vector;
 
 public final class ImageLoader {
 
-	static ArrayList queue;
+	static Vector queue;
 	static HashMap cache;
 	static Thread loaderThread = new ImageLoadThread();
 	static Handler handler = new ImageResultHandler();
 	
 	public ImageLoader() {
-		queue = new ArrayList();
+		if (loaderThread.getState() != Thread.State.NEW) {
+			return; // the process's one loader thread runs already
+		}
+		queue = new Vector();
 		cache = new HashMap();
 		loaderThread.start();
 	}

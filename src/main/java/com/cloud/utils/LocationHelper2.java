@@ -19,11 +19,11 @@ public final class LocationHelper2 implements LocationListener {
 
 	@Override
     public final void onLocationChanged(Location location) {
-        synchronized (mLock) {
-            mLock.notifyAll();
-        }
         if (location != null) {
             mLastLocation = location;
+        }
+        synchronized (mLock) {
+            mLock.notifyAll();
         }
     }
 
@@ -77,13 +77,13 @@ public final class LocationHelper2 implements LocationListener {
         if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             if (Looper.myLooper() == null) Looper.prepare();
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                    500L, 0.0f, this);
+                    500L, 0.0f, this, Looper.getMainLooper());
             requested = true;
         }
         if (requested) {
         	try {
 	            synchronized (mLock) {
-	            	mLock.wait(WAIT_LOCATION_TIMEOUT_MILLIS);
+	            	if (mLastLocation == null) mLock.wait(WAIT_LOCATION_TIMEOUT_MILLIS);
 	            }
 	            mLocationManager.removeUpdates(this);
             } catch (Exception e) {
@@ -104,14 +104,14 @@ public final class LocationHelper2 implements LocationListener {
                 if (provider != null) {
                     if (Looper.myLooper() == null) Looper.prepare();
                     mLocationManager.requestLocationUpdates(provider,
-                            500L, 0.0f, this);
+                            500L, 0.0f, this, Looper.getMainLooper());
                     requested = true;
                 }
             }
             if (requested) {
             	try {
 		            synchronized (mLock) {
-		            	mLock.wait(WAIT_LOCATION_TIMEOUT_MILLIS);
+		            	if (mLastLocation == null) mLock.wait(WAIT_LOCATION_TIMEOUT_MILLIS);
 		            }
 		            mLocationManager.removeUpdates(this);
             	} catch (Exception e) {

@@ -135,13 +135,13 @@ final class ChartTouchView extends View {
                 }
             }
             if (!clickHandled) {
-                // These are bit tests, not equality checks, so ACTION_CANCEL (3) passes both the
-                // UP and MOVE tests.
+                // The UP test is a bit test, so ACTION_CANCEL (3) also ends a drag; only a real MOVE
+                // passes the MOVE test.
                 if ((touch.getAction() & MotionEvent.ACTION_UP) == MotionEvent.ACTION_UP) {
                     lastTouchX = 0;
                 }
 
-                if ((touch.getAction() & MotionEvent.ACTION_MOVE) == MotionEvent.ACTION_MOVE) {
+                if (touch.getAction() == MotionEvent.ACTION_MOVE) {
                     // A zero lastTouchX means no previous point, so the first MOVE only records
                     // its position.
                     if (lastTouchX != 0) {

@@ -85,6 +85,8 @@ public final class WeatherDatabase extends SQLiteOpenHelper {
                 arraylist.add(s);
             } while (c.moveToNext());
             c.close();
+        } else if (c != null) {
+            c.close();
         }
         return arraylist;
     }

@@ -103,7 +103,7 @@ public class ForecastDetailActivity extends Activity implements
 		if (AppContext.layoutMode != 2) {
 			setContentView(R.layout.detail_dark);
 		} else {
-			getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
+			getWindow().setBackgroundDrawable(new ColorDrawable(0xffffffff));
 			setContentView(R.layout.detail_light);
 		}
 

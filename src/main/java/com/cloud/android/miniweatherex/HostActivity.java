@@ -279,6 +279,8 @@ public class HostActivity extends UpdateActivity implements
 	protected void onDestroy() {
 		// AppContext.progressBar is static. Clearing it makes callers, which check for null, skip
 		// this destroyed view.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 		AppContext.progressBar = null;
 		super.onDestroy();

@@ -17,6 +17,7 @@ final class HostUpdateTask implements Runnable {
         // view.
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
+            activity.progressDialog = null;
             
             activity.showIndex();
         }

@@ -31,7 +31,7 @@ final class ScreenshotShareTask implements Runnable {
         
         String thePath = exportExternalUsable(activity);
         
-        // A null path means no storage is mounted, and the toast has already been shown.
+        // A null path means no screenshot was saved: without storage the toast has been shown.
         if (thePath != null) {
             File takeFile = new File(thePath);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -48,7 +48,7 @@ final class ScreenshotShareTask implements Runnable {
     
     /**
      * Saves a screenshot of the window to external storage.
-     * Returns the file path, or null when no storage is mounted.
+     * Returns the file path, or null when no storage is mounted or the file can't be written.
      */
     private String exportExternalUsable(Activity activity) {
         String storageStatus = Environment.getExternalStorageState();
@@ -93,10 +93,12 @@ final class ScreenshotShareTask implements Runnable {
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         return path;
     }

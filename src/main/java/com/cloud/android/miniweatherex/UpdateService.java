@@ -84,7 +84,7 @@ public class UpdateService extends Service implements WeatherDataListener,Toggle
 					// R.drawable.icon.
 					if(day!=null){
 
-						iconResId=WeatherIcons.getWeatherIconByDayNight(true, day.getNightWeather());
+						iconResId=WeatherIcons.getWeatherIconByDayNight(false, day.getNightWeather());
 						if(iconResId==-1){
 							iconResId=R.drawable.icon;
 						}

@@ -27,7 +27,7 @@ public final class WeatherIcons {
             } else if (figure.contains("阴")) {
                 iconId = 2130837539;
             } else if (figure.contains("多云")) {
-                iconId = 2130837539;
+                iconId = 2130837566;
             } else if (figure.contains("雨")) {
                 iconId = 2130837576;
             } else if (figure.contains("雪")) {

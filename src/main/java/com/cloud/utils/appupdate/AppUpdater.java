@@ -60,6 +60,10 @@ public class AppUpdater extends Service {
 			if (DownloadThread.OPERATION_TYPE_DOWNLOAD == intent.getIntExtra(
 					"type", 0)) {
 				// 下载状态
+				if (progress > 0) {
+					// a download is running already: its progress notification was tapped
+					return START_NOT_STICKY;
+				}
 				Toast.makeText(getApplicationContext(), "正在下载..", Toast.LENGTH_LONG).show();
 				showProgressNotification(1);
 				new DownloadThread(this).start();
@@ -109,7 +113,7 @@ public class AppUpdater extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private int progress = 0;
+	int progress = 0;
 
 	@SuppressWarnings("deprecation")
 	void showProgressNotification(int progress) {

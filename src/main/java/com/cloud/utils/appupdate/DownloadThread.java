@@ -7,10 +7,12 @@ import com.cloud.android.miniweatherex.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -34,6 +36,9 @@ final class DownloadThread extends Thread {
 			HttpResponse response;
 			try {
 				response = client.execute(get);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException(response.getStatusLine().toString());
+				}
 				HttpEntity entity = response.getEntity();
 				float length = entity.getContentLength();
 				InputStream is = entity.getContent();
@@ -51,6 +56,7 @@ final class DownloadThread extends Thread {
 						count += ch;
 						updater.sendToHandler(2, (int) (count * 100 / length));
 					}
+					is.close();
 
 				}
 				fos.flush();

@@ -53,6 +53,7 @@ final class UpdateHandler extends Handler {
 			updater.showProgressNotification(msg.arg1);
 			break;
 		case 3:
+			updater.progress = 0;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(
@@ -84,6 +85,7 @@ final class UpdateHandler extends Handler {
 			break;
 
 		case 4:
+			updater.progress = 0;
 
 			
 		      Intent notificationIntent=new Intent(updater,updater.getClass());

@@ -76,6 +76,7 @@ public final class VersionChecker {
 						.readLine()) {
 					string.append(line);
 				}
+				reader.close();
 				String jsonString = string.toString();
 				json = new JSONObject(jsonString);
 

@@ -1,25 +1,17 @@
 package com.cloud.android.miniweatherex;
 
-import com.cloud.utils.AppTestLifecycle;
-
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric, leaving org.apache.http to httpclient's jar instead of android-all's legacy copy,
- * and the stand-in server to one copy that every test stops and starts, with AppTestLifecycle.
+ * and the stand-in server to one copy that every test stops and starts.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
-	}
-
-	@Override
-	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
-		return AppTestLifecycle.class;
 	}
 
 	@Override

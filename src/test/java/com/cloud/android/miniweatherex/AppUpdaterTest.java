@@ -68,6 +68,8 @@ public class AppUpdaterTest {
 		assertEquals(43605, download.getIntExtra("type", 0));
 		updater.onStartCommand(download, 0, 2);
 		assertEquals("正在更新" + app.getString(R.string.app_name), title());
+		// a tap on the progress notification while the file downloads starts no second download
+		updater.onStartCommand(shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent(), 0, 3);
 		TestDevice.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -76,6 +78,9 @@ public class AppUpdaterTest {
 		assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile());
 		assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server/data/files/apk/weather-v2.apk")),
 				Files.readAllBytes(apk.toPath())));
+		Thread.sleep(500);
+		TestDevice.idleFor(0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

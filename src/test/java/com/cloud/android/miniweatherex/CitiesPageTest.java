@@ -115,6 +115,16 @@ public class CitiesPageTest {
 		assertEquals("删除城市:北京?", shadowOf(dialog()).getTitle().toString());
 		assertEquals(Arrays.asList("GPS", "广州"), store().getCities());
 		assertEquals(2, grid(host).getChildCount());
+		// a city the server has no weather for, in a cell the grid recycles from Guangzhou
+		option(host, 0, 0);
+		add("无名", false);
+		TestDevice.idleUntil(() -> grid(host).getChildCount() == 3);
+		GridView cells = grid(host);
+		View reused = cells.getAdapter().getView(2, cells.getChildAt(1), cells);
+		assertEquals("无名", text(reused, R.id.textViewCity));
+		assertEquals("", text(reused, R.id.textViewTemperature));
+		assertEquals(R.drawable.nothing, shadowOf(((ImageView) reused.findViewById(R.id.imageViewWeather))
+				.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

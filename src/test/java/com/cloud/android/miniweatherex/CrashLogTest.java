@@ -3,7 +3,6 @@ package com.cloud.android.miniweatherex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cloud.utils.AppTestLifecycle;
 import com.cloud.utils.crashlog.CrashLog;
 
 import java.io.File;
@@ -44,8 +43,7 @@ public class CrashLogTest {
 		assertTrue(content.contains(" >>encrypt failed: no such provider: Crypto"));
 		final File uploaded = new File(StubServer.uploadDir(), today + ".cr");
 		uploaded.delete();
-		// The app starts again; ImageLoader's thread starts once per process, so it gets a new one.
-		AppTestLifecycle.freshImageLoader();
+		// The app starts again in the same process, whose ImageLoader thread runs already.
 		app.onCreate();
 		TestDevice.idleUntil(() -> !log.exists() && uploaded.exists() && read(uploaded).equals(content));
 	}

@@ -75,6 +75,14 @@ public class HostMenuTest {
 		assertEquals(Uri.fromFile(png), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(png.length() > 0);
 
+		// a screenshot that can't be written is not shared
+		png.delete();
+		new File(png, "in-the-way").mkdirs();
+		host.clickMenuItem(R.id.menu_share);
+		Thread.sleep(1000);
+		TestDevice.idleFor(0);
+		assertNull(host.getNextStartedActivity());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		host.clickMenuItem(R.id.menu_share);
 		TestDevice.idleUntil(() -> "SD卡不存在!!".equals(ShadowToast.getTextOfLatestToast()));

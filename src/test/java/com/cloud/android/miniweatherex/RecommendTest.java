@@ -25,12 +25,13 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.cloud.android.layer.view.RecommendFragment;
+import com.cloud.android.weather.AppBean;
 import com.cloud.utils.DLAService;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,16 +56,42 @@ public class RecommendTest {
 	public static class RealTabSpec {
 	}
 
-	// Launches the app, creates DLAService as the system would, and turns to page 3.
-	private static HostActivity enterRecommendPage() throws Exception {
+	private static DLAService downloads;
+
+	// Launches the app, creates DLAService as the system would, and turns to the given page.
+	private static HostActivity enterPage(int page) throws Exception {
 		TestDevice.serve();
 		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
 		Intent service;
 		while (!(service = shadowOf(TestDevice.app()).getNextStartedService()).getComponent()
 				.getClassName().equals(DLAService.class.getName()));
-		Robolectric.buildService(DLAService.class, service).create().startCommand(0, 1);
-		((ViewPager) host.findViewById(R.id.host_pager)).setCurrentItem(3);
+		downloads = Robolectric.buildService(DLAService.class, service).create().startCommand(0, 1).get();
+		((ViewPager) host.findViewById(R.id.host_pager)).setCurrentItem(page);
 		return host;
+	}
+
+	private static HostActivity enterRecommendPage() throws Exception {
+		return enterPage(3);
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	// Runs the main looper from the first download notification until the last one is gone, and
+	// returns the progress text it showed last.
+	private static String lastProgress(NotificationManager nm, Context context) {
+		for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		String shown = null;
+		while (shadowOf(nm).size() > 0) {
+			shown = text(shadowOf(nm).getAllNotifications().get(0).contentView.apply(context, null), R.id.process);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		return shown;
 	}
 
 	private static View row(ListView list, int position) throws Exception {
@@ -128,6 +155,12 @@ public class RecommendTest {
 		assertEquals(R.layout.download_notification, progress.contentView.getLayoutId());
 		View shown = progress.contentView.apply(host, null);
 		assertEquals("已下载0%", text(shown, R.id.process));
+		// the file is complete before its progress report is shown, which still shows its own figure
+		Handler reports = (Handler) field(downloads, "handler");
+		while (!reports.hasMessages(2)) {
+			Thread.sleep(10);
+		}
+		assertEquals("已下载100%", lastProgress(nm, host));
 		Intent[] installer = new Intent[1];
 		TestDevice.idleUntil(() -> (installer[0] = installerIntent()) != null);
 		File apk = new File(Environment.getExternalStorageDirectory(), "MiniWeather/App/notes.apk");
@@ -143,6 +176,35 @@ public class RecommendTest {
 		TestDevice.idleUntil(() -> installerIntent() != null);
 	}
 
+	// A server error is no download: the notification goes and no installer opens.
+	@Test
+	public void aServerErrorIsNoDownload() throws Exception {
+		enterPage(0);
+		AppBean missing = new AppBean();
+		missing.setName("不存在");
+		missing.setUrl("http://files.example/apk/missing.apk");
+		TestDevice.app().sendBroadcast(new Intent("MiniWeather.intent.apkdownload.action").putExtra("AppBean", missing));
+		lastProgress((NotificationManager) TestDevice.app().getSystemService(Context.NOTIFICATION_SERVICE),
+				TestDevice.app());
+		TestDevice.idleFor(0);
+		assertNull(installerIntent());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "MiniWeather/App/missing.apk").exists());
+	}
+
+	// An empty game list, as the server may send, shows on the game tab.
+	@Test
+	public void anEmptyGameListShowsOnItsTab() throws Exception {
+		HostActivity host = enterPage(2);
+		report(recommendPage(host), "gameHandler", 0, new ArrayList<Object>());
+		((TabHost) host.findViewById(R.id.appTabHost)).setCurrentTab(1);
+		assertEquals(View.VISIBLE, host.findViewById(R.id.games_list).getVisibility());
+		assertEquals(View.GONE, host.findViewById(R.id.empty_game_layout).getVisibility());
+	}
+
+	private static Fragment recommendPage(HostActivity host) {
+		return host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.host_pager + ":3");
+	}
+
 	// Failures as the fetch threads report them: app 10 (errorCode or network), game 110 (network).
 	@Test
 	public void failuresShowEmptyViewsUntilReentered() throws Exception {
@@ -151,14 +213,13 @@ public class RecommendTest {
 		ListView games = (ListView) host.findViewById(R.id.games_list);
 		TestDevice.idleUntil(() -> apps.getAdapter() != null && games.getAdapter() != null);
 		Object oldApps = apps.getAdapter(), oldGames = games.getAdapter();
-		Fragment page = host.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.host_pager + ":3");
+		Fragment page = recommendPage(host);
 		View appEmpty = host.findViewById(R.id.empty_app_layout);
 		View gameEmpty = host.findViewById(R.id.empty_game_layout);
-		report(page, "appHandler", 10);
+		report(page, "appHandler", 10, null);
 		assertEquals(View.GONE, apps.getVisibility());
 		assertEquals(View.VISIBLE, appEmpty.getVisibility());
-		report(page, "gameHandler", 110);
+		report(page, "gameHandler", 110, null);
 		assertEquals(View.GONE, gameEmpty.getVisibility());
 		((TabHost) host.findViewById(R.id.appTabHost)).setCurrentTab(1);
 		assertEquals(View.VISIBLE, gameEmpty.getVisibility());
@@ -173,10 +234,9 @@ public class RecommendTest {
 		assertEquals(View.GONE, gameEmpty.getVisibility());
 	}
 
-	private static void report(Fragment page, String handler, int what) throws Exception {
-		Field field = RecommendFragment.class.getDeclaredField(handler);
-		field.setAccessible(true);
-		((Handler) field.get(page)).sendEmptyMessage(what);
+	private static void report(Fragment page, String handler, int what, Object list) throws Exception {
+		Handler to = (Handler) field(page, handler);
+		to.sendMessage(to.obtainMessage(what, list));
 		TestDevice.idleFor(0);
 	}
 

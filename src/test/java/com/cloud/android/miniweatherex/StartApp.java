@@ -1,5 +1,6 @@
 package com.cloud.android.miniweatherex;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,8 +33,9 @@ public class StartApp {
 		Intent launcher = TestDevice.app().getPackageManager()
 				.getLaunchIntentForPackage(TestDevice.app().getPackageName());
 		final HostActivity host = Robolectric.buildActivity(HostActivity.class, launcher).setup().get();
+		final ProgressDialog dialog = host.progressDialog;
 		TestDevice.idleFor(2000);
-		TestDevice.idleUntil(() -> !host.progressDialog.isShowing());
+		TestDevice.idleUntil(() -> !dialog.isShowing());
 		TestDevice.idleFor(1000);
 		int[] ids = { R.id.weatehr_city_name, R.id.weather_city_temp, R.id.city_weather_11,
 				R.id.weather_aqi_text, R.id.weather_humidity_text, R.id.weather_update_time,

@@ -7,18 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.cloud.android.layer.city.UserConfig;
+import com.cloud.utils.LocationHelper2;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +144,24 @@ public class UpdateServiceTest {
 		for (int i = 0; i < 5; i++) {
 			assertNotNull(TestDevice.stored(i, "上海"));
 		}
+	}
+
+	// With no position known yet, the position the city is located by (on a worker thread, as
+	// WeatherFetcher.locateCity runs) is a fresh one, taken when it comes.
+	@Test
+	public void aFreshPositionIsWaitedFor() throws Exception {
+		shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		AtomicReference<Location> located = new AtomicReference<Location>();
+		new Thread(() -> located.set(new LocationHelper2(app).getLocation())).start();
+		TestDevice.idleUntil(() -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+		Location fresh = new Location(LocationManager.GPS_PROVIDER);
+		fresh.setLatitude(31.3);
+		fresh.setLongitude(121.4);
+		shadowOf(manager).simulateLocation(fresh);
+		TestDevice.idleUntil(() -> located.get() != null);
+		assertEquals(121.4, located.get().getLongitude(), 0);
 	}
 
 	@Test

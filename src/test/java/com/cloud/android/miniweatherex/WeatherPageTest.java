@@ -3,6 +3,7 @@ package com.cloud.android.miniweatherex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -61,10 +62,11 @@ public class WeatherPageTest {
 				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("GPS", new UserConfig(host).getSelectedCityName());
 		assertEquals(4, ((ViewGroup) host.findViewById(R.id.layout_point)).getChildCount());
-		assertEquals("获取您的城市", ((ShadowProgressDialog) shadowOf(host.progressDialog)).getMessage());
-		assertTrue(host.progressDialog.isShowing());
+		final ProgressDialog dialog = host.progressDialog;
+		assertEquals("获取您的城市", ((ShadowProgressDialog) shadowOf(dialog)).getMessage());
+		assertTrue(dialog.isShowing());
 		TestDevice.idleFor(2000);
-		TestDevice.idleUntil(() -> !host.progressDialog.isShowing());
+		TestDevice.idleUntil(() -> !dialog.isShowing());
 		assertEquals("广州", text(host, R.id.weatehr_city_name));
 		assertEquals("30°C", text(host, R.id.weather_city_temp));
 	}

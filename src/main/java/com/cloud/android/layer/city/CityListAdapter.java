@@ -163,6 +163,10 @@ public final class CityListAdapter extends BaseAdapter implements
 			localViewHolder.temperature.setText(new StringBuilder().append(
 					localWeather.getHighTemp()).append("/").append(localWeather.getLowTemp())
 					.append(" °C").toString());
+		} else {
+			// a recycled cell drops the weather of the city it showed before
+			localViewHolder.weatherIcon.setImageResource(R.drawable.nothing);
+			localViewHolder.temperature.setText("");
 		}
 		return localView;
 	}

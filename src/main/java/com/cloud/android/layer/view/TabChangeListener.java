@@ -25,7 +25,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 			// neither.
 			if (this.panel.gameLoadState == 1) {
 				this.panel.gameListView.setVisibility(0);
-				this.panel.gameAdapter.notifyDataSetChanged();
+				if (this.panel.gameAdapter != null) this.panel.gameAdapter.notifyDataSetChanged();
 			} else if (this.panel.gameLoadState == 2) {
 				this.panel.gameEmptyLayout.setVisibility(0);
 			}

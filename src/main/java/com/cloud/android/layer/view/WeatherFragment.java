@@ -278,6 +278,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 		
 		// An empty city name hides the label but keeps its space, since INVISIBLE is used, not
 		// GONE.
+		getView().findViewById(R.id.weatehr_city_name).setVisibility(View.VISIBLE);
 		if ( !TextUtils.isEmpty(weatherInfo.cityName) )
 			((TextView)getView().findViewById(R.id.weatehr_city_name)).setText(weatherInfo.cityName);
 		else 

@@ -75,6 +75,8 @@ final class WorksFetchThread1 extends Thread {
 						panel.appHandler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 10;
+						panel.appHandler.sendMessage(msg);
 					}
 				}
 			}

@@ -67,6 +67,8 @@ final class WorksFetchThread2 extends Thread {
 						panel.gameHandler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 20;
+						panel.gameHandler.sendMessage(msg);
 					}
 				}
 			}
