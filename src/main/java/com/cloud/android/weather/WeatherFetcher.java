@@ -11,7 +11,7 @@ import com.cloud.android.miniweatherex.AppContext;
 import com.cloud.utils.AddressResolver;
 import com.cloud.utils.HttpHelper;
 import com.cloud.utils.LocationHelper;
-import com.cloud.utils.LocationHelper2;
+import com.cloud.utils.DeviceLocationHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -117,7 +117,7 @@ public final class WeatherFetcher {
 	 * position or no city for it.
 	 */
 	final String locateCity() {
-		Location location = new LocationHelper2(context).getLocation();
+		Location location = new DeviceLocationHelper(context).getLocation();
 		if (location == null) {
 			return null;
 		}

@@ -23,7 +23,7 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.cloud.android.layer.city.UserConfig;
-import com.cloud.utils.LocationHelper2;
+import com.cloud.utils.DeviceLocationHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -154,7 +154,7 @@ public class UpdateServiceTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		AtomicReference<Location> located = new AtomicReference<Location>();
-		new Thread(() -> located.set(new LocationHelper2(app).getLocation())).start();
+		new Thread(() -> located.set(new DeviceLocationHelper(app).getLocation())).start();
 		TestDevice.idleUntil(() -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 		Location fresh = new Location(LocationManager.GPS_PROVIDER);
 		fresh.setLatitude(31.3);

@@ -191,7 +191,7 @@ public class RecommendFragment extends Fragment {
 	 */
 	public final void loadApps() {
 		// Each call starts a new thread, so repeated calls fetch concurrently.
-		WorksFetchThread1 thread = new WorksFetchThread1(this);
+		AppListFetchThread thread = new AppListFetchThread(this);
 		thread.start();
 	}
 	
@@ -199,7 +199,7 @@ public class RecommendFragment extends Fragment {
 	 * 加载游戏推荐
 	 */
 	public final void loadGames() {
-		WorksFetchThread2 thread = new WorksFetchThread2(this);
+		GameListFetchThread thread = new GameListFetchThread(this);
 		thread.start();
 	}
 	

@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Fetches the worksType 1 list off the UI thread and reports to appHandler. It sends what=0 with
  * an ArrayList of AppBean, or what=10 on a server errorCode or a network failure.
  */
-final class WorksFetchThread1 extends Thread {
+final class AppListFetchThread extends Thread {
 	final RecommendFragment panel;
 
-	WorksFetchThread1(RecommendFragment fragment) {
+	AppListFetchThread(RecommendFragment fragment) {
 		super();
 		panel = fragment;
 	}

@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
-public final class LocationHelper2 implements LocationListener {
+public final class DeviceLocationHelper implements LocationListener {
 
-	public LocationHelper2(Context pContext) {
+	public DeviceLocationHelper(Context pContext) {
 		mContext = pContext;
 		mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 	}

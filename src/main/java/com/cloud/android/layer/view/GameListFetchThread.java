@@ -18,13 +18,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Makes the same request as WorksFetchThread1 but with worksType 2, and reports to gameHandler. It
+ * Makes the same request as AppListFetchThread but with worksType 2, and reports to gameHandler. It
  * sends what=0 with the list, what=20 on a server errorCode, and what=110 on a network failure.
  */
-final class WorksFetchThread2 extends Thread {
+final class GameListFetchThread extends Thread {
 	final RecommendFragment panel;
 
-	WorksFetchThread2(RecommendFragment fragment) {
+	GameListFetchThread(RecommendFragment fragment) {
 		super();
 		panel = fragment;
 	}
