@@ -14,7 +14,7 @@ public class AppContext extends Application {
 	 */
 	private static AppContext instance;
 
-	static CrashHandler sdkManager;
+	static CrashHandler crashHandler;
 	public static ProgressBar progressBar;
 	public static int layoutMode;
 	public static boolean firstRun = false;
@@ -31,8 +31,8 @@ public class AppContext extends Application {
 		instance = this;
 		// Crash handling and AppContextTask are set up only in non-debuggable builds.
 		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-			sdkManager = CrashHandler.getInstance();
-			sdkManager.init(getApplicationContext());
+			crashHandler = CrashHandler.getInstance();
+			crashHandler.init(getApplicationContext());
 			new Thread(new AppContextTask(this)).start();
 		}
 		weatherStore = new WeatherDatabase(this);

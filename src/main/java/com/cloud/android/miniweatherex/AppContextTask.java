@@ -1,7 +1,7 @@
 package com.cloud.android.miniweatherex;
 
 /**
- * Starts the SDK manager through AppContext's static field.
+ * Uploads and deletes the old crash logs through AppContext's crash handler.
  */
 final class AppContextTask implements Runnable {
     final AppContext appContext;
@@ -12,6 +12,6 @@ final class AppContextTask implements Runnable {
 
     @Override
     public final void run() {
-        AppContext.sdkManager.deleteOldLogs();
+        AppContext.crashHandler.deleteOldLogs();
     }
 }

@@ -163,8 +163,8 @@ public class SetActivity extends Activity implements UmengUpdateListener,UmengDo
 		// The switch states are saved from the boxes here. They are written before UpdateService
 		// starts so the service reads the new values.
 		boolean notifyWeather=mNotifySwitch.isChecked();
-		boolean thigDayShowToday=mToggleTodaySwitch.isChecked();
-		mUserConfig.setUseToday(thigDayShowToday);
+		boolean showToday=mToggleTodaySwitch.isChecked();
+		mUserConfig.setUseToday(showToday);
 		mUserConfig.setNotifyWeather(notifyWeather);
 		Intent intent=new Intent(this, UpdateService.class);
 		startService(intent);

@@ -29,7 +29,7 @@ import java.util.TimeZone;
  */
 public class UpdateService extends Service implements WeatherDataListener,ToggleListener {
 
-    private Handler d;
+    private Handler handler;
 
     /**
      * Needs only a Context. Id 0 is used for both cancel and notify, so this keeps at most one
@@ -139,7 +139,7 @@ public class UpdateService extends Service implements WeatherDataListener,Toggle
     @Override
     public void onCreate() {
     	super.onCreate();
-        d = new Handler();
+        handler = new Handler();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class UpdateService extends Service implements WeatherDataListener,Toggle
     public final void onToggle(boolean b) {
         // Posted through the Handler made in onCreate, so the task runs on the thread that created
         // the service.
-        d.post(new UpdateWidgetsTask(this));
+        handler.post(new UpdateWidgetsTask(this));
     }
 
 }

@@ -42,10 +42,10 @@ public class Widget4x1 extends AppWidgetProvider implements WeatherDataListener
     	Integer style = 0;
     	// The value stored under pref_key is parsed as the layout style. If it is absent, style 3
     	// is used; if it is not a number, style stays 0.
-    	String theCityName = pref.getString(keyStr, "3");
+    	String styleValue = pref.getString(keyStr, "3");
     	try
     	{
-    		style = Integer.valueOf(theCityName);
+    		style = Integer.valueOf(styleValue);
     	}catch(Exception e){};
 		
     	UserConfig cfg = new UserConfig(context);

@@ -17,14 +17,14 @@ import android.widget.Button;
 public class WidgetSetup extends PreferenceActivity implements  Preference.OnPreferenceChangeListener
 {
 	protected int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-	protected String selectedCity; 
+	protected String selectedStyle; 
 
 	protected void saveConfig()
 	{
 		// The file name must match the one buildViews reads: "widget_config" plus the widget ID.
 		SharedPreferences.Editor uiPref = getSharedPreferences("widget_config" + appWidgetId, 0).edit();
 		uiPref.putInt("widget_type", 1);
-		uiPref.putString(this.getResources().getString(R.string.pref_key), selectedCity);
+		uiPref.putString(this.getResources().getString(R.string.pref_key), selectedStyle);
 		uiPref.commit();
 	}
 
@@ -55,13 +55,13 @@ public class WidgetSetup extends PreferenceActivity implements  Preference.OnPre
 		setContentView(R.layout.widget_setup);
 		// The starting value comes from the default preferences, or "0" if none is set, in case
 		// the list is never changed.
-		selectedCity = PreferenceManager.getDefaultSharedPreferences(this).getString(this.getResources().getString(R.string.pref_key), "0");
+		selectedStyle = PreferenceManager.getDefaultSharedPreferences(this).getString(this.getResources().getString(R.string.pref_key), "0");
 
 		Button 	button =(Button) findViewById(R.id.widget_setup_done_button);
     	button.setOnClickListener(new SetupClickListener(this));
 
-		ListPreference citylist =(ListPreference) findPreference(getResources().getString(R.string.pref_key));
-		citylist.setOnPreferenceChangeListener(this);
+		ListPreference styleList =(ListPreference) findPreference(getResources().getString(R.string.pref_key));
+		styleList.setOnPreferenceChangeListener(this);
 		
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
@@ -81,7 +81,7 @@ public class WidgetSetup extends PreferenceActivity implements  Preference.OnPre
 	public boolean onPreferenceChange(Preference preference, Object newValue) 
 	{
 		if(preference.getKey().equals(getResources().getString(R.string.pref_key)))
-    		selectedCity = (String)newValue;
+    		selectedStyle = (String)newValue;
         // Returning true lets the ListPreference store the new value as well.
         return true;
 	}

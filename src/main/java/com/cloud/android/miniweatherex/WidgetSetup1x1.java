@@ -19,7 +19,7 @@ public class WidgetSetup1x1 extends WidgetSetup
 		SharedPreferences pref = getSharedPreferences("widget_config" + appWidgetId, 0);
 		SharedPreferences.Editor uiPref = pref.edit();
 		uiPref.putInt("widget_type", 4);
-		uiPref.putString(this.getResources().getString(R.string.pref_key), selectedCity);
+		uiPref.putString(this.getResources().getString(R.string.pref_key), selectedStyle);
 		uiPref.putString("city", new UserConfig(this).getSelectedCity());
 		uiPref.commit();
 		UserConfig cfg = new UserConfig(this);

@@ -19,7 +19,7 @@ public class WidgetSetup4x1 extends WidgetSetup
 		SharedPreferences pref = getSharedPreferences("widget_config" + appWidgetId, 0);
 		SharedPreferences.Editor uiPref = pref.edit();
 		uiPref.putInt("widget_type", 2);
-		uiPref.putString(this.getResources().getString(R.string.pref_key), selectedCity);
+		uiPref.putString(this.getResources().getString(R.string.pref_key), selectedStyle);
 		uiPref.commit();
 		UserConfig cfg = new UserConfig(this);
 		cfg.setCityEntry(Widget4x1.class.getSimpleName(), cfg.getSelectedCityName());

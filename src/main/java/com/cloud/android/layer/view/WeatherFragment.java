@@ -81,7 +81,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 
 	/** 天气数据更新
 	 */
-	public final void a(int action) {
+	public final void onWeatherUpdated(int action) {
 		// Only bit 2 of action triggers a refresh. Other bits are ignored here.
 		if ( (action & 2) != 0 ) {
 			
@@ -169,9 +169,9 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 		int dayIn = 0;
 		
 		// This is true from 20:00 through 07:59, when the night fields are shown.
-		boolean showToday = cd.get(Calendar.HOUR_OF_DAY) >= 20 ||  cd.get(Calendar.HOUR_OF_DAY) < 8;
+		boolean showNight = cd.get(Calendar.HOUR_OF_DAY) >= 20 ||  cd.get(Calendar.HOUR_OF_DAY) < 8;
 		
-		if  ( showToday ) {
+		if  ( showNight ) {
 			
 			// 夜间数据属于8小时前所在的日期
 			Calendar nightCd = Calendar.getInstance();
@@ -288,7 +288,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 		// 更新其他几天的数据
 		// 根据设置决定日期栏是否使用相对日期名称
 		// This defaults to false when the switch has never been saved.
-		boolean displayWeekItems = userConfig.isUseToday();
+		boolean useRelativeDayNames = userConfig.isUseToday();
 		
 		for ( int i=0; i<4; i++ ) {
 			
@@ -310,7 +310,7 @@ public class WeatherFragment extends Fragment implements OnClickListener, Weathe
 			}
 			
 			// 拼接星期
-			if ( i + 1 < WeatherDataListener.RELATIVE_DAY_NAMES.length && displayWeekItems )  {
+			if ( i + 1 < WeatherDataListener.RELATIVE_DAY_NAMES.length && useRelativeDayNames )  {
 				// The relative index is i + 1 because slot i is one day past today, and index 0
 				// names today.
 				date.append(WeatherDataListener.RELATIVE_DAY_NAMES[i + 1]);
