@@ -17,7 +17,7 @@ final class CityDialogCallback implements SelectionCallback {
     {
         owner.activity.mThemeValue.setText(name);
         owner.activity.applyTheme(name);
-        // Sets bit 2 of resultCode and leaves any bits already set.
+        // Sets bit 2 of mResult and leaves any bits already set.
         owner.activity.mResult |= 2;
         // The transparent theme shows the wallpaper behind clear panels and saves skin key "0".
         // The default theme restores the solid colours and saves "1". Any other name only updates

@@ -76,7 +76,7 @@ public class Widget1x1 extends AppWidgetProvider implements WeatherDataListener 
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMaximumIntegerDigits(2);
 		nf.setMinimumIntegerDigits(2);
-		// DAY_OF_WEEK runs from 1 (Sunday) to 7. Minus one gives 0 to 6, so weekDayNames needs
+		// DAY_OF_WEEK runs from 1 (Sunday) to 7. Minus one gives 0 to 6, so WEEKDAY_NAMES needs
 		// seven entries starting at Sunday.
 		views.setTextViewText(R.id.top,city+ " "
 						+ WEEKDAY_NAMES[calendar.get(Calendar.DAY_OF_WEEK) - 1]);

@@ -101,7 +101,7 @@ public class Widget4x1 extends AppWidgetProvider implements WeatherDataListener
 		monthFormat.setMaximumIntegerDigits(2);
 		monthFormat.setMinimumIntegerDigits(2);
 	    views.setTextViewText(R.id.widget_day, monthFormat.format(c.get(Calendar.DAY_OF_MONTH)));
-	    // DAY_OF_WEEK runs from 1 (Sunday) to 7, so weekNames is read at indexes 0 to 6, starting
+	    // DAY_OF_WEEK runs from 1 (Sunday) to 7, so WEEKDAY_NAMES is read at indexes 0 to 6, starting
 	    // with Sunday.
 	    views.setTextViewText(R.id.widget_week, WEEKDAY_NAMES[c.get(Calendar.DAY_OF_WEEK)-1]);
 	    if(TextUtils.isEmpty(cityName))
@@ -126,7 +126,7 @@ public class Widget4x1 extends AppWidgetProvider implements WeatherDataListener
 	    		iconViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x1_icon_layout);
 	    	else
 	    		iconViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x1_icon_layout_text);
-	    	// dayLabels is used only when useToday is on, and only for the slots it covers. Later
+	    	// RELATIVE_DAY_NAMES is used only when useToday is on, and only for the slots it covers. Later
 	    	// slots show the weekday name.
 	    	if(i<RELATIVE_DAY_NAMES.length&&useToday)
 	    	{

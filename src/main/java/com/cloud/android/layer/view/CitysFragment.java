@@ -33,7 +33,7 @@ public class CitysFragment extends Fragment implements OnClickListener {
 			view = inflater.inflate(R.layout.city_list_gn, container, false);
 		}
 		
-		// Kept for the adapter built in b(Bundle), which therefore needs this method to have run
+		// Kept for the adapter built in onActivityCreated, which therefore needs this method to have run
 		// first.
 		gridView = (GridView)view.findViewById(R.id.city_grid); 
 		
@@ -63,7 +63,7 @@ public class CitysFragment extends Fragment implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The adapter is only created in b(Bundle), so a click before then does nothing.
+		// The adapter is only created in onActivityCreated, so a click before then does nothing.
 		if ( adapter != null ) {
 			adapter.showAddCityDialog();
 		}

@@ -54,7 +54,7 @@ public class TendercyFragment extends Fragment implements OnClickListener, Weath
 		rootView.findViewById(R.id.tendercy_week).setOnClickListener(this);
 		
 		
-		// hostActivity is assigned in a(Bundle). That method must have run before this one or
+		// hostActivity is assigned in onCreate. That method must have run before this one or
 		// these calls get null.
 		WeatherInfo info = WeatherFetcher.getWeatherInfo((Context)hostActivity);
 		TextView title = ((TextView)rootView.findViewById(R.id.tendercy_title)); 
