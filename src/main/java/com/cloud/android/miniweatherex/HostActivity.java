@@ -102,7 +102,7 @@ public class HostActivity extends UpdateActivity implements
 
 	public final void refreshWeather(boolean force) {
 		if (AppContext.progressBar != null) {
-			AppContext.progressBar.setVisibility(0);
+			AppContext.progressBar.setVisibility(View.VISIBLE);
 		}
 		if (force) {
 			new WeatherFetcher(this).fetchWeather((ToggleListener) this);

@@ -46,8 +46,8 @@ public final class HostPagerAdapter extends FragmentPagerAdapter {
     
     @Override
     public final int getItemPosition(Object object) {
-        // Always returns -2, whatever the object.
-        return -2;
+        // Always returns POSITION_NONE, whatever the object.
+        return POSITION_NONE;
     }
     
 }

@@ -162,8 +162,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
 	@Override
 	public void OnDownloadEnd(int result) {
-		// A duration of 0 equals Toast.LENGTH_SHORT.
-		Toast toast = Toast.makeText(this, "新版本下载完成", 0);
+		Toast toast = Toast.makeText(this, "新版本下载完成", Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

@@ -51,11 +51,11 @@ public final class CityListAdapter extends BaseAdapter implements
 	}
 
 	 /**
-	  * Re-reads the day of month (Calendar field 5, DAY_OF_MONTH) and the city list. getView looks
+	  * Re-reads the day of month and the city list. getView looks
 	  * up weather for this stored day.
 	  */
 	 final void refresh() {
-		day = Calendar.getInstance().get(5);
+		day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		cities = weatherStore.getCities();
 		notifyDataSetChanged();
 	}

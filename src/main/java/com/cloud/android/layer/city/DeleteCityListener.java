@@ -36,7 +36,7 @@ final class DeleteCityListener implements DialogInterface.OnClickListener {
     }
     else
     {
-      Toast.makeText(this.adapter.activity, "请保留一个有效城市", 0).show();
+      Toast.makeText(this.adapter.activity, "请保留一个有效城市", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -108,7 +108,7 @@ public final class UserConfig implements WeatherDataListener {
 	    String str = getEvent(key);
 	    // Only the day of month is kept. Stored 4 and today 5 stores 5 and returns true. Stored 5
 	    // and today 5 returns false. An unparsable value is overwritten and counts as first.
-	    int day = Calendar.getInstance().get(5);
+	    int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	    if (TextUtils.isEmpty(str))
 	      putEvent(key, String.valueOf(day));
 	    else {

@@ -1,5 +1,6 @@
 package com.cloud.android.layer.view;
 
+import android.view.View;
 import android.widget.TabHost;
 
 /**
@@ -16,18 +17,18 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 	public final void onTabChanged(String tabId) {
 		// "tab1" is the app tab. Any other id is treated as the game tab.
 		if (tabId.equals("tab1")) {
-			this.panel.appLoadingLayout.setVisibility(0);
-			this.panel.gameLoadingLayout.setVisibility(4);
+			this.panel.appLoadingLayout.setVisibility(View.VISIBLE);
+			this.panel.gameLoadingLayout.setVisibility(View.INVISIBLE);
 		} else {
-			this.panel.appLoadingLayout.setVisibility(8);
-			this.panel.gameLoadingLayout.setVisibility(0);
+			this.panel.appLoadingLayout.setVisibility(View.GONE);
+			this.panel.gameLoadingLayout.setVisibility(View.VISIBLE);
 			// State 1 shows the loaded list and state 2 the empty view. Any other value shows
 			// neither.
 			if (this.panel.gameLoadState == 1) {
-				this.panel.gameListView.setVisibility(0);
+				this.panel.gameListView.setVisibility(View.VISIBLE);
 				if (this.panel.gameAdapter != null) this.panel.gameAdapter.notifyDataSetChanged();
 			} else if (this.panel.gameLoadState == 2) {
-				this.panel.gameEmptyLayout.setVisibility(0);
+				this.panel.gameEmptyLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
