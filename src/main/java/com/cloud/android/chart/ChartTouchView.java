@@ -97,7 +97,7 @@ final class ChartTouchView extends View {
             chart.paint.setStrokeWidth(3f);
 
             for (int seriesIdx = 0; seriesIdx < chart.series.size(); seriesIdx++) {
-                chart.paint.setColor(((ChartSeries) chart.series.get(seriesIdx)).color);
+                chart.paint.setColor(chart.series.get(seriesIdx).color);
                 final WeatherPoint[] points = BackgroundHelper.getSeriesPoints(
                         chart, seriesIdx);
                 chart.drawChart(canvas, points, plotWidth, plotHeight, pad, minX, minY, diffX,

@@ -105,7 +105,7 @@ public class HostActivity extends UpdateActivity implements
 			AppContext.progressBar.setVisibility(View.VISIBLE);
 		}
 		if (force) {
-			new WeatherFetcher(this).fetchWeather((ToggleListener) this);
+			new WeatherFetcher(this).fetchWeather(this);
 		} else {
 			// A non-forced refresh passes 3 * 60 * 60 * 1000 = 10,800,000 ms, which is three
 			// hours.

@@ -1,6 +1,5 @@
 package com.cloud.android.layer.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
@@ -56,7 +55,7 @@ public class TendercyFragment extends Fragment implements OnClickListener, Weath
 		
 		// hostActivity is assigned in onCreate. That method must have run before this one or
 		// these calls get null.
-		WeatherInfo info = WeatherFetcher.getWeatherInfo((Context)hostActivity);
+		WeatherInfo info = WeatherFetcher.getWeatherInfo(hostActivity);
 		TextView title = ((TextView)rootView.findViewById(R.id.tendercy_title)); 
 		title.setText(info.cityName + "温度趋势图");
 		title.setOnClickListener(this); 
