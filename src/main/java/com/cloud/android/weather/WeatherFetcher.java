@@ -50,7 +50,7 @@ public final class WeatherFetcher {
 	 * and the listener gets false.
 	 */
 	public final void fetchWeather(long maxAge, ToggleListener listener) {
-		SharedPreferences cache = context.getSharedPreferences("weather_cache", 0);
+		SharedPreferences cache = context.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
 		String city = new UserConfig(context).getSelectedCity();
 		if (city.equals(cache.getString("upcity", null))
 				&& System.currentTimeMillis() - cache.getLong("uptime", 0) < maxAge) {
@@ -87,7 +87,7 @@ public final class WeatherFetcher {
 			day.add(Calendar.DATE, i);
 			AppContext.getInstance().weatherStore.saveWeather(
 					String.valueOf(day.get(Calendar.DAY_OF_MONTH)), weather);
-			owner.context.getSharedPreferences("weather_cache", 0).edit()
+			owner.context.getSharedPreferences("weather_cache", Context.MODE_PRIVATE).edit()
 					.putLong("uptime", System.currentTimeMillis()).putString("upcity", city).commit();
 			return true;
 		} catch (Exception e) {
