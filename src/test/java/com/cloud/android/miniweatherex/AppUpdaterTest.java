@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the daily silent version check, the update notification, download and installer. */
+/** The daily silent version check, the update notification, download and installer. */
 @RunWith(AppTestRunner.class)
 public class AppUpdaterTest {
 	private final Application app = TestDevice.app();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import server.StubServer;
 
-/** Job 17: the crash report log, the .cr crash log of a failed encryption, and its upload at start. */
+/** The crash report log, the .cr crash log of a failed encryption, and its upload at start. */
 @RunWith(AppTestRunner.class)
 public class CrashLogTest {
 	private final AppContext app = (AppContext) TestDevice.app();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * Jobs 9, 10 and 11: help, share and feedback from the host's menu.
+ * Help, share and feedback from the host's menu.
  */
 @RunWith(AppTestRunner.class)
 public class HostMenuTest {
@@ -38,7 +38,7 @@ public class HostMenuTest {
 		return host;
 	}
 
-	// Job 9: the first run opens help with the bundled page, its back button closes it; later runs do not
+	// The first run opens help with the bundled page, its back button closes it; later runs do not
 	// open it, the menu does.
 	@Test
 	public void help() throws Exception {
@@ -59,7 +59,7 @@ public class HostMenuTest {
 		assertEquals(HelpActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 10: a screenshot on mounted storage and a share chooser for it; without storage only a toast.
+	// A screenshot on mounted storage and a share chooser for it; without storage only a toast.
 	@Test
 	public void share() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -89,7 +89,7 @@ public class HostMenuTest {
 		assertNull(host.getNextStartedActivity());
 	}
 
-	// Job 11: the menu opens the feedback SDK's dialog; 发送 sends the text to the server, which keeps it.
+	// The menu opens the feedback SDK's dialog; 发送 sends the text to the server, which keeps it.
 	@Test
 	public void feedback() throws Exception {
 		launchHost().clickMenuItem(R.id.menu_umeng_fb);

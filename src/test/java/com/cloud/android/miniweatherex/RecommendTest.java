@@ -41,7 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Job 6: the Recommend page, its two lists and the APK download through DLAService. */
+/** The Recommend page, its two lists and the APK download through DLAService. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = { RecommendTest.RealTabHost.class, RecommendTest.RealTabSpec.class })
 public class RecommendTest {

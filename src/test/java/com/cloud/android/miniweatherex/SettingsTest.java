@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * Jobs 7 and 8: the settings screen opened from the host's menu, and the preference screen.
+ * The settings screen opened from the host's menu, and the preference screen.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
-	// Job 7: switches, theme dialog, contact, version; saved on leaving, before the host gets the result.
+	// Switches, theme dialog, contact, version; saved on leaving, before the host gets the result.
 	@Test
 	public void settingsFromMenu() throws Exception {
 		TestDevice.serve();
@@ -152,7 +152,7 @@ public class SettingsTest {
 		assertEquals(2, AppContext.layoutMode);
 	}
 
-	// Job 8: the system's preference intent opens the screen: theme list, transparent background, update
+	// The system's preference intent opens the screen: theme list, transparent background, update
 	// check and contact; UpdateService on leaving.
 	@Test
 	public void preferenceSettings() throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 14, 15 and 18: UpdateService, BroadcastHelper and the located city. */
+/** UpdateService, BroadcastHelper and the located city. */
 @RunWith(AppTestRunner.class)
 public class UpdateServiceTest {
 	private final Context app = TestDevice.app();

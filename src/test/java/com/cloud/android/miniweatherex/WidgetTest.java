@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 12 and 13: the 1x1 and 4x1 widgets, their setup screens and city buttons. */
+/** The 1x1 and 4x1 widgets, their setup screens and city buttons. */
 @RunWith(AppTestRunner.class)
 public class WidgetTest {
 	private final UserConfig config = new UserConfig(TestDevice.app());
