@@ -9,9 +9,9 @@ import com.cloud.android.layer.city.ToggleListener;
 import com.cloud.android.layer.city.UserConfig;
 import com.cloud.android.miniweatherex.AppContext;
 import com.cloud.utils.AddressResolver;
+import com.cloud.utils.DeviceLocationHelper;
 import com.cloud.utils.HttpHelper;
 import com.cloud.utils.LocationHelper;
-import com.cloud.utils.DeviceLocationHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
